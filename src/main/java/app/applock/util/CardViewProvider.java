@@ -1,0 +1,12 @@
+package app.applock.util;
+
+import android.support.v7.widget.CardView;
+
+public interface CardViewProvider {
+    /**
+     * May return null for a page not yet built, so callers must check.
+     */
+    android.support.v7.widget.CardView getCardView(int position);
+    int getMaxCardElevation();
+    int getCount();
+}

@@ -1,0 +1,5 @@
+package app.applock.util;
+
+public interface EmailChangeListener {
+    void onEmailChanged(String newEmail);
+}

@@ -1,0 +1,43 @@
+package app.applock.util;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Listener for image loading process.
+ */
+public interface ImageLoadingListener {
+	/**
+	 * Is called when image loading task was started
+	 *
+	 * @param imageUri Image URI
+	 * @param view     View for image
+	 */
+	void onLoadingStarted(String imageUri, View view);
+
+	/**
+	 * Is called when an error was occurred during image loading
+	 *
+	 * @param imageUri   Image URI
+	 * @param view       View for image
+	 * @param failReason holds the reason of why the image loading has failed
+	 */
+	void onLoadingFailed(String imageUri, View view, com.a.a.b.a.b failReason);
+
+	/**
+	 * Is called when image is loaded successfully
+	 *
+	 * @param imageUri    Image URI
+	 * @param view        View for image
+	 * @param loadedImage Bitmap with image content
+	 */
+	void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
+
+	/**
+	 * Is called when image loading task was cancelled
+	 *
+	 * @param imageUri Image URI
+	 * @param view     View for image
+	 */
+	void onLoadingCancelled(String imageUri, View view);
+}

@@ -1,0 +1,10 @@
+package app.applock.util;
+
+/**
+ * Shared contract for password entry views and their validation listener.
+ */
+public interface PasswordInput {
+    void reset();
+    void clear();
+    void setOnValidatePasswordListener(PasswordValidator validator);
+}

@@ -1,0 +1,29 @@
+package app.applock.util;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Empty implementation of {@link ImageLoadingListener}, for overriding only the needed callbacks.
+ */
+public class SimpleImageLoadingListener implements ImageLoadingListener {
+	/**
+	 * Every callback here does nothing, so a subclass that skips an override simply drops that
+	 * event.
+	 */
+	@Override
+	public void onLoadingStarted(String imageUri, View view) {
+	}
+
+	@Override
+	public void onLoadingFailed(String imageUri, View view, com.a.a.b.a.b failReason) {
+	}
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+	}
+
+	@Override
+	public void onLoadingCancelled(String imageUri, View view) {
+	}
+}
