@@ -1,0 +1,18 @@
+package com.brivanix.applock;
+
+import android.app.Application;
+import android.content.Context;
+
+public class AppLockerApplication extends Application {
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+    }
+}
