@@ -1,5 +1,7 @@
 package app.applock.util;
 
+import app.util.AdInfo;
+import app.util.AdListener;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
@@ -15,7 +17,7 @@ import android.widget.ImageView;
 
 import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.ads.view.AdViewPager;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +136,7 @@ public class AdCardAdapter extends PagerAdapter implements CardViewProvider {
                 ImageView imageView = (ImageView) view.findViewById(R.id.item_iv);
                 if (imageView != null) {
                     // Recommended apps that are already installed are hidden
-                    if (AppUtils.isAppInstalled(view.getContext(), item.getPackageName())) {
+                    if (StringUtils.isAppInstalled(view.getContext(), item.getPackageName())) {
                         view.setVisibility(View.GONE);
                     } else {
                         // Both callbacks return false, which leaves Glide's default handling in
@@ -165,7 +167,7 @@ public class AdCardAdapter extends PagerAdapter implements CardViewProvider {
                 FrameLayout flAdParent = (FrameLayout) view.findViewById(R.id.fl_ad);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.TOP;
-                AdManager.getInstance(AppLockerApplication.getAppContext()).setAdListener(new AdListenerAdapter() {
+                AdManager.getInstance(AppLockerApplication.getAppContext()).setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded(AdInfo adInfo, int clickedPos) {
                         super.onAdLoaded(adInfo, clickedPos);
@@ -236,7 +238,7 @@ public class AdCardAdapter extends PagerAdapter implements CardViewProvider {
                             case 12:
                                 switch (reason) {
                                     case 0:
-                                        if (AppUtils.isAppInstalled(AppLockerApplication.getAppContext(), "com.android.vending")) {
+                                        if (StringUtils.isAppInstalled(AppLockerApplication.getAppContext(), "com.android.vending")) {
                                             AdClickHelper.handleAdClick(view.getContext());
                                         }
                                         break;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 /**
  * Binds favorite rows from a cursor that must have the columns title, url, favicon and
@@ -30,12 +30,12 @@ public class AddFavoriteAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.t viewHolder, Cursor cursor) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         bindFavoriteItem((FavoriteViewHolder) viewHolder, cursor);
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createFavoriteViewHolder(viewGroup, i);
     }
 
@@ -51,7 +51,7 @@ public class AddFavoriteAdapter extends CursorRecyclerAdapter {
         void onItemClick(String title, String url, ImageView selectIcon, int parentId);
     }
 
-    public static class FavoriteViewHolder extends RecyclerView.t {
+    public static class FavoriteViewHolder extends RecyclerView.ViewHolder {
         private TextView mTvTitle;
         private ImageView icon;
         private ImageView selectIcon;

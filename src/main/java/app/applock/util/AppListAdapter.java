@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.util.ArrayList;
 
-public class AppListAdapter extends RecyclerView.a {
+public class AppListAdapter extends RecyclerView.Adapter {
     private Activity mActivity;
     /**
      * The list is held by reference, not copied. getAppInfos returns this same instance.
@@ -39,7 +39,7 @@ public class AppListAdapter extends RecyclerView.a {
         return appInfos;
     }
 
-    public static class AppViewHolder extends RecyclerView.t {
+    public static class AppViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public TextView label;
         public ImageView lockState;
@@ -53,7 +53,7 @@ public class AppListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createAppViewHolder(parent, viewType);
     }
 
@@ -78,7 +78,7 @@ public class AppListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindAppViewHolder((AppViewHolder) viewHolder, position);
     }
 

@@ -29,12 +29,12 @@ public class BlackNameDaoMaster extends AbstractDaoMaster {
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
-        BlackNameBeanDao.a(db, ifNotExists);
+        BlackNameBeanDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
-        BlackNameBeanDao.b(db, ifExists);
+        BlackNameBeanDao.dropTable(db, ifExists);
     }
 
     public BlackNameDaoMaster(SQLiteDatabase db) {

@@ -1,5 +1,15 @@
 package app.applock.util;
 
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -26,9 +36,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivanix.applock.adapter.BlackNameAdapter;
-import com.brivanix.applock.view.floatmenu.FloatingActionButton;
-import com.brivanix.applock.view.floatmenu.FloatingActionsMenu;
-import com.tfboys.applock.R;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.brivanix.applock.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +85,7 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
     private void observeRefreshEvents() {
         subscriptions = new CompositeDisposable();
         RxBus.getInstance().observe(IntHolder.class)
-                .subscribeOn(BackgroundScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<IntHolder>() {
                     @Override
@@ -129,9 +139,9 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
 
         adapter = new BlackNameAdapter(getActivity(), blackNameStore, blackNames, itemListener);
         recyclerView.setAdapter(adapter);
-        HeaderItemDecoration itemDecoration = new HeaderItemDecoration(adapter);
+        StickyRecyclerHeadersDecoration itemDecoration = new StickyRecyclerHeadersDecoration(adapter);
         recyclerView.addItemDecoration(itemDecoration);
-        swipeRefresh.setColorSchemeResources(com.just.library.R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryDark);
+        swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryDark);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -148,7 +158,7 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
         }
         if (blackNameManager != null) {
             blackNameManager
-                    .getAllBlackNames().subscribeOn(BackgroundScheduler.getScheduler())
+                    .getAllBlackNames().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<List<BlackNameBean>>() {
 
@@ -254,7 +264,7 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
                 FirebaseAnalytics2.getInstance(getActivity()).logAction("黑名单界面", "黑名单复制");
                 BlackNameBean blackName = blackNames.get(position);
                 // Copies only a non-empty label. The popup is dismissed either way.
-                if (!DialerUtils.isEmpty(blackName.getLabel())) {
+                if (!StringUtils.isEmpty(blackName.getLabel())) {
                     ClipboardManager myClipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData myClip = ClipData.newPlainText(null, blackName.getLabel());
                     if (myClipboard != null) {
@@ -281,7 +291,7 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
     private void deleteBlackName(final BlackNameBean blackName, final int position) {
         blackNameManager
                 .removeBlackName(blackName)
-                .subscribeOn(BackgroundScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -358,7 +368,7 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
                     FirebaseAnalytics2.getInstance(getActivity()).logAction("黑名单界面", "确定手动添加黑名单");
                     String number = editText.getText().toString();
                     // The emptiness test runs on the raw text; stripping happens afterwards.
-                    if (DialerUtils.isEmpty(number)){
+                    if (StringUtils.isEmpty(number)){
                         ToastUtil.showToast("input_phone");
                     }else {
                         BlackNameBean blackName = new BlackNameBean();
@@ -376,7 +386,7 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
         }
     }
     private void addBlackName(final BlackNameBean blackName){
-        blackNameStore.getMatchingContacts(blackName).subscribeOn(BackgroundScheduler.getScheduler())
+        blackNameStore.getMatchingContacts(blackName).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<BlackNameBean>>() {
             @Override
             public void accept(List<BlackNameBean> callLogs) {
@@ -432,7 +442,7 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
         // A picked contact is rejected when its label is empty, or empty once "*", ".", "-", space
         // and brackets are removed. "+" is kept in this check, and the label itself is not
         // changed.
-        if (DialerUtils.isEmpty(number) || DialerUtils.isEmpty(number.replace("*", "").replace(".", "").replace("-", "").replace(" ", "").replace(")", "").replace("(", ""))) {
+        if (StringUtils.isEmpty(number) || StringUtils.isEmpty(number.replace("*", "").replace(".", "").replace("-", "").replace(" ", "").replace(")", "").replace("(", ""))) {
             ToastUtil.showToast("Please check your details contacts");
             return;
         }
@@ -454,7 +464,7 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
     private void insertBlackName(final BlackNameBean blackName) {
         blackNameManager
                 .addBlackName(blackName)
-                .subscribeOn(BackgroundScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override

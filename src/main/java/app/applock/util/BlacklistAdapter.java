@@ -1,5 +1,10 @@
 package app.applock.util;
 
+import com.bumptech.glide.Glide;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -11,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.applock.view.SwipeItemLayout;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.text.ParseException;
 import java.util.List;
@@ -19,7 +24,7 @@ import java.util.List;
 /**
  * Shows call log entries. Tapping a row passes its position to the edit listener.
  */
-public class BlacklistAdapter extends RecyclerView.a {
+public class BlacklistAdapter extends RecyclerView.Adapter {
 	private OnEditClickListener editListener;
 	private Context mContext;
 	private List<CallLogEntity> contacts;
@@ -35,7 +40,7 @@ public class BlacklistAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return createBlacklistViewHolder(parent, viewType);
 	}
 
@@ -47,7 +52,7 @@ public class BlacklistAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.t viewHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		bindBlacklistViewHolder((BlacklistViewHolder) viewHolder, position);
 	}
 
@@ -126,19 +131,19 @@ public class BlacklistAdapter extends RecyclerView.a {
 		// types use the incoming icon.
 		switch (callType) {
 			case CallLog.Calls.INCOMING_TYPE:
-				ImageRequestManager.with(mContext).load(R.mipmap.icon_calllog_incoming).into(imageView);
+				Glide.with(mContext).load(R.mipmap.icon_calllog_incoming).into(imageView);
 				setNormalCallColors(holder);
 				break;
 			case CallLog.Calls.OUTGOING_TYPE:
-				ImageRequestManager.with(mContext).load(R.mipmap.icon_calllog_outcoming).into(imageView);
+				Glide.with(mContext).load(R.mipmap.icon_calllog_outcoming).into(imageView);
 				setNormalCallColors(holder);
 				break;
 			case CallLog.Calls.MISSED_TYPE:
-				ImageRequestManager.with(mContext).load(R.mipmap.icon_calllog_income_no).into(imageView);
+				Glide.with(mContext).load(R.mipmap.icon_calllog_income_no).into(imageView);
 				setMissedCallColors(holder);
 				break;
 			default:
-				ImageRequestManager.with(mContext).load(R.mipmap.icon_calllog_incoming).into(imageView);
+				Glide.with(mContext).load(R.mipmap.icon_calllog_incoming).into(imageView);
 				setNormalCallColors(holder);
 				break;
 		}
@@ -162,9 +167,9 @@ public class BlacklistAdapter extends RecyclerView.a {
 		// on the background scheduler and set on the main thread.
 		if (comment.getAvatarUri() != null) {
 			photoLoader.loadContactPhoto(comment.getAvatarUri())
-					.subscribeOn(BackgroundScheduler.scheduler())
+					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(new ImageObserver() {
+					.subscribe(new Observer() {
 						@Override
 						public void onNext(Object o) {
 							setPhoto((Drawable) o);
@@ -207,7 +212,7 @@ public class BlacklistAdapter extends RecyclerView.a {
 		return contacts == null ? 0 : contacts.size();
 	}
 
-	public class BlacklistViewHolder extends RecyclerView.t {
+	public class BlacklistViewHolder extends RecyclerView.ViewHolder {
 		ImageView mIvPhoto;
 		ImageView mIvEdit;
 		TextView mTvName;

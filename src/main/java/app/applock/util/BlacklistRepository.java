@@ -1,5 +1,8 @@
 package app.applock.util;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -34,10 +37,10 @@ public class BlacklistRepository {
     /**
      * Emits all entries with the highest id first.
      */
-    public RxObservable<List<BlackNameBean>> getAllBlackNames() {
-        return RxObservable.create(new ObservableOnSubscribe<List<BlackNameBean>>() {
+    public Observable<List<BlackNameBean>> getAllBlackNames() {
+        return Observable.create(new ObservableOnSubscribe<List<BlackNameBean>>() {
             @Override
-            public void subscribe(Emitter<List<BlackNameBean>> emitter) {
+            public void subscribe(ObservableEmitter<List<BlackNameBean>> emitter) {
                 List<BlackNameBean> contacts = blackNameDao.queryBuilder().orderDesc(BlackNameBeanDao.Properties.Id).list();
                 emitter.onNext(contacts);
                 emitter.onComplete();
@@ -45,11 +48,11 @@ public class BlacklistRepository {
         });
     }
 
-    public RxObservable<Boolean> addBlackName(final BlackNameBean blackName) {
+    public Observable<Boolean> addBlackName(final BlackNameBean blackName) {
 
-        return RxObservable.create(new ObservableOnSubscribe<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(Emitter<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 emitter.onNext(insertBlackNames(blackName));
                 emitter.onComplete();
             }
@@ -164,10 +167,10 @@ public class BlacklistRepository {
      * Deletes every row whose label contains the normalized number and whose name equals this one.
      * Always emits true, even when nothing matched or the query threw.
      */
-    public RxObservable<Boolean> removeBlackName(final BlackNameBean blackName) {
-        return RxObservable.create(new ObservableOnSubscribe<Boolean>() {
+    public Observable<Boolean> removeBlackName(final BlackNameBean blackName) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(Emitter<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 String contactNumber = blackName.getLabel();
                 try {
                     contactNumber = contactNumber.replace("+", "").replace("-", "").replace(" ", "")
@@ -189,10 +192,10 @@ public class BlacklistRepository {
      * Matches by substring: "555" finds "1555010". Input that normalizes to empty builds "%%",
      * which matches every row.
      */
-    public RxObservable<List<BlackNameBean>> searchBlackNames(final String phoneNumber) {
-        return RxObservable.create(new ObservableOnSubscribe<List<BlackNameBean>>() {
+    public Observable<List<BlackNameBean>> searchBlackNames(final String phoneNumber) {
+        return Observable.create(new ObservableOnSubscribe<List<BlackNameBean>>() {
             @Override
-            public void subscribe(Emitter<List<BlackNameBean>> emitter) {
+            public void subscribe(ObservableEmitter<List<BlackNameBean>> emitter) {
                 String contactNumber = phoneNumber.replace("+", "").replace("-", "").replace(" ", "")
                         .replace("(", "").replace(")", "");
                 emitter.onNext(blackNameDao.queryBuilder().where(BlackNameBeanDao.Properties.Label.like("%" + contactNumber + "%")).list());

@@ -1,5 +1,6 @@
 package app.applock.util;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import java.util.Comparator;
 
 /**

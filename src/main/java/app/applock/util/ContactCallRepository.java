@@ -1,5 +1,10 @@
 package app.applock.util;
 
+import app.util.BitmapUtils;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -13,7 +18,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.PhoneLookup;
 
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,10 +42,10 @@ public class ContactCallRepository {
      * Emits exactly one drawable and then completes. It is the contact photo, or the default icon
      * when no photo could be opened or decoded.
      */
-    public RxObservable<Drawable> loadContactPhoto(final Uri photoUri) {
-        return RxObservable.create(new ObservableOnSubscribe<Drawable>() {
+    public Observable<Drawable> loadContactPhoto(final Uri photoUri) {
+        return Observable.create(new ObservableOnSubscribe<Drawable>() {
             @Override
-            public void subscribe(Emitter<Drawable> emitter) {
+            public void subscribe(ObservableEmitter<Drawable> emitter) {
                 InputStream input = null;
                 Bitmap photo = null;
                 try {
@@ -84,10 +89,10 @@ public class ContactCallRepository {
      * Emits one list of call log entries, newest first. A null cursor gives an empty list. If a
      * row throws, the entries read before it are still emitted.
      */
-    public RxObservable<List<CallLogEntity>> getCallLogs() {
-        return RxObservable.create(new ObservableOnSubscribe<List<CallLogEntity>>() {
+    public Observable<List<CallLogEntity>> getCallLogs() {
+        return Observable.create(new ObservableOnSubscribe<List<CallLogEntity>>() {
             @Override
-            public void subscribe(Emitter<List<CallLogEntity>> emitter) {
+            public void subscribe(ObservableEmitter<List<CallLogEntity>> emitter) {
                 // Get calllogs
                 List<CallLogEntity> callLogEntities = new ArrayList<CallLogEntity>();
                 Cursor cursor = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date" + " desc");
@@ -151,10 +156,10 @@ public class ContactCallRepository {
      * returned. A delete that throws is run once more. An exception from that second run reaches
      * the subscriber.
      */
-    public RxObservable<Boolean> deleteCallLog(final CallLogEntity callLog) {
-        return RxObservable.create(new ObservableOnSubscribe<Boolean>() {
+    public Observable<Boolean> deleteCallLog(final CallLogEntity callLog) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(Emitter<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 ContentResolver resolver = mContext.getContentResolver();
                 try {
                     resolver.delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + "=?", new String[]{callLog.getCallLogId()});
@@ -193,10 +198,10 @@ public class ContactCallRepository {
     /**
      * Same lookup as lookupContactName, but emits "" instead of "Unknow" when no contact matches.
      */
-    public RxObservable<String> lookupContactNameAsync(final String phoneNumber, final Context context) {
-        return RxObservable.create(new ObservableOnSubscribe<String>() {
+    public Observable<String> lookupContactNameAsync(final String phoneNumber, final Context context) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 String name = "";
                 Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
                 Cursor cursor = context.getContentResolver().query(uri, new String[]{PhoneLookup.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone._ID}, null, null, null);
@@ -240,10 +245,10 @@ public class ContactCallRepository {
      * equals the blacklist label after stripping formatting are kept. Each match carries the
      * contact id in createdTime and the phone type in note.
      */
-    public RxObservable<List<BlackNameBean>> getMatchingContacts(final BlackNameBean blackName) {
-        return RxObservable.create(new ObservableOnSubscribe<List<ContactEntry>>() {
+    public Observable<List<BlackNameBean>> getMatchingContacts(final BlackNameBean blackName) {
+        return Observable.create(new ObservableOnSubscribe<List<ContactEntry>>() {
             @Override
-            public void subscribe(Emitter<List<ContactEntry>> emitter) {
+            public void subscribe(ObservableEmitter<List<ContactEntry>> emitter) {
                 List<ContactEntry> contactEntries = new ArrayList<>();
                 Map<Long, String> ids = new HashMap<>();
                 Map<String, String> phones = new HashMap<>();
@@ -309,7 +314,7 @@ public class ContactCallRepository {
                 emitter.onNext(contactEntries);
                 emitter.onComplete();
             }
-        }).map(new MapFunction<List<ContactEntry>, List<BlackNameBean>>() {
+        }).map(new Function<List<ContactEntry>, List<BlackNameBean>>() {
             @Override
             public List<BlackNameBean> apply(List<ContactEntry> contactEntries) {
                 return matchContacts(contactEntries);
@@ -349,10 +354,10 @@ public class ContactCallRepository {
      * Emits the contact URI of the last PhoneLookup match. When nothing matches, the id stays -1
      * and toUri returns null.
      */
-    public RxObservable<Uri> lookupContactUri(final String phoneNumber, final Context context) {
-        return RxObservable.create(new ObservableOnSubscribe<Long>() {
+    public Observable<Uri> lookupContactUri(final String phoneNumber, final Context context) {
+        return Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void subscribe(Emitter<Long> emitter) {
+            public void subscribe(ObservableEmitter<Long> emitter) {
                 Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
                 Cursor cursor = context.getContentResolver().query(uri, new String[]{PhoneLookup.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone._ID}, null, null, null);
 
@@ -367,7 +372,7 @@ public class ContactCallRepository {
                 emitter.onNext(id);
                 emitter.onComplete();
             }
-        }).map(new MapFunction<Long, Uri>() {
+        }).map(new Function<Long, Uri>() {
             @Override
             public Uri apply(Long contactId) {
                 return toUri(contactId);

@@ -2,7 +2,7 @@ package app.applock.util;
 
 import android.content.Context;
 
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -11,7 +11,7 @@ import com.litesuits.common.assist.Check;
  * Sends events to Firebase Analytics after fitting names and values to length and character
  * limits. Action and labeled-action calls are also forwarded to the analytics manager's provider.
  */
-public class FirebaseAnalytics2 extends AbstractLogger {
+public class FirebaseAnalytics2 extends AbstractAnalytics {
 
     private android.content.Context context;
     private FirebaseAnalytics analytics;

@@ -1,5 +1,7 @@
 package app.applock.util;
 
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**

@@ -1,5 +1,6 @@
 package app.applock.util;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -22,7 +23,7 @@ public interface ImageLoadingListener {
 	 * @param view       View for image
 	 * @param failReason holds the reason of why the image loading has failed
 	 */
-	void onLoadingFailed(String imageUri, View view, com.a.a.b.a.b failReason);
+	void onLoadingFailed(String imageUri, View view, FailReason failReason);
 
 	/**
 	 * Is called when image is loaded successfully

@@ -1,5 +1,8 @@
 package app.applock.util;
 
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import android.opengl.GLES10;
 
 /**
@@ -51,7 +54,7 @@ public final class ImageSizeUtils {
 	 * @param powerOf2Scale <i>true</i> - if sample size be a power of 2 (1, 2, 4, 8, ...)
 	 * @return Sample size (divisor of source image), at least 1
 	 */
-	public static int computeImageSampleSize(ImageSize srcSize, ImageSize targetSize, com.a.a.b.a.h viewScaleType, boolean powerOf2Scale) {
+	public static int computeImageSampleSize(ImageSize srcSize, ImageSize targetSize, ViewScaleType viewScaleType, boolean powerOf2Scale) {
 		final int srcWidth = srcSize.getWidth();
 		final int srcHeight = srcSize.getHeight();
 		final int targetWidth = targetSize.getWidth();
@@ -125,7 +128,7 @@ public final class ImageSizeUtils {
 	 * @param stretch       Whether <b>source</b> size should be less than <b>target</b> size or not
 	 * @return Computed scale
 	 */
-	public static float computeImageScale(ImageSize srcSize, ImageSize targetSize, com.a.a.b.a.h viewScaleType, boolean stretch) {
+	public static float computeImageScale(ImageSize srcSize, ImageSize targetSize, ViewScaleType viewScaleType, boolean stretch) {
 		final int srcWidth = srcSize.getWidth();
 		final int srcHeight = srcSize.getHeight();
 		final int targetWidth = targetSize.getWidth();
@@ -139,7 +142,7 @@ public final class ImageSizeUtils {
 		// FIT_INSIDE pins the side with the larger ratio to the target, and CROP pins the smaller
 		// one. For example, 400x200 into 100x100 with FIT_INSIDE gives widthScale 4 and a 100x50
 		// result.
-		if ((viewScaleType == com.a.a.b.a.h.FIT_INSIDE && widthScale >= heightScale) || (viewScaleType == com.a.a.b.a.h.CROP && widthScale < heightScale)) {
+		if ((viewScaleType == ViewScaleType.FIT_INSIDE && widthScale >= heightScale) || (viewScaleType == ViewScaleType.CROP && widthScale < heightScale)) {
 			destWidth = targetWidth;
 			destHeight = (int) (srcHeight / widthScale);
 		} else {

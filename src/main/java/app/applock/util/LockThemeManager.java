@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.litesuits.common.assist.Check;
-import com.litesuits.common.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.litesuits.common.utils.FileUtil;
 
 import java.io.BufferedReader;

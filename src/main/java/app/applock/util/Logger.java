@@ -1,5 +1,6 @@
 package app.applock.util;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.util.Log;
 
 /**
@@ -88,8 +89,8 @@ public final class Logger {
                 }
                 logMsg = String.format("%1$s\n%2$s", logMsg, Log.getStackTraceString(ex));
             }
-            // All output goes under the single tag LogConstants.TAG.
-            Log.println(priority, LogConstants.TAG, logMsg);
+            // All output goes under the single tag ImageLoader.TAG.
+            Log.println(priority, ImageLoader.TAG, logMsg);
         }
     }
 }

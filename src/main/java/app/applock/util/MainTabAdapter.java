@@ -1,5 +1,6 @@
 package app.applock.util;
 
+import com.litesuits.common.assist.Check;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivanix.applock.AppLockerApplication;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class MainTabAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int i) {
         // A null or empty fragment list returns null instead of throwing.
-        return !CollectionHelper.isEmpty(mFragments) ? mFragments.get(i) : null;
+        return !Check.isEmpty(mFragments) ? mFragments.get(i) : null;
     }
 
     @Override

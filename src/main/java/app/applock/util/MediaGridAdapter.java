@@ -1,5 +1,6 @@
 package app.applock.util;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,7 @@ import com.brivanix.applock.fragment.PhotosFragment;
 import com.brivanix.applock.fragment.VideoFragment;
 import com.brivanix.applock.view.MyImageView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class MediaGridAdapter extends BaseAdapter {
             holder.thumbnail.setTag(R.id.image_url, path);
             // The memory cache is skipped, so thumbnails come from the disk cache of the
             // transformed result or from the file.
-            ImageRequestManager.withContext(mContext).load(Uri.fromFile(new File(path))).centerCrop()
+            Glide.with(mContext).load(Uri.fromFile(new File(path))).centerCrop()
                     .dontAnimate().placeholder(R.mipmap.ic_launcher)
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.thumbnail);
         }
@@ -223,7 +224,7 @@ public class MediaGridAdapter extends BaseAdapter {
                             }else {
                                 ((Activity) context).startActivityForResult(intent1, 0);
                             }
-                            EventTracker.getInstance(context).logAction(name,
+                            FirebaseAnalytics2.getInstance(context).logAction(name,
                                     "文件预览");
                         }
                     }

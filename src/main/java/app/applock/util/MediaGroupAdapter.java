@@ -1,5 +1,6 @@
 package app.applock.util;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Point;
 import android.net.Uri;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import com.brivanix.applock.entity.MediaItem;
 import com.brivanix.applock.view.MyImageView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.io.File;
 import java.util.List;
@@ -79,7 +80,7 @@ public class MediaGroupAdapter extends BaseAdapter {
         holder.titleView.setText(String.format("%s (%s)", mediaItem.getRealParentName(), mediaItem.getImageCount()));
         // There is no tag check as in MediaGridAdapter, so each bind issues a new load even when
         // the path is unchanged.
-        ImageRequestManager.withContext(mContext).load(Uri.fromFile(new File(path))).centerCrop()
+        Glide.with(mContext).load(Uri.fromFile(new File(path))).centerCrop()
                 .dontAnimate().placeholder(R.mipmap.ic_launcher)
                 .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.thumbnail);
         return convertView;

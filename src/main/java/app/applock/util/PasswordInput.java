@@ -6,5 +6,5 @@ package app.applock.util;
 public interface PasswordInput {
     void reset();
     void clear();
-    void setOnValidatePasswordListener(PasswordValidator validator);
+    void setOnValidatePasswordListener(AnswerChangeListener validator);
 }

@@ -1,5 +1,6 @@
 package app.applock.util;
 
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
@@ -30,7 +31,7 @@ final class ProcessAndDisplayImageTask implements Runnable {
 		Bitmap processedBitmap = processor.process(bitmap);
 		// The source is always given as MEMORY_CACHE here, whichever way the bitmap was obtained.
 		DisplayBitmapTask displayBitmapTask = new DisplayBitmapTask(processedBitmap, imageLoadingInfo, engine,
-				com.a.a.b.a.f.MEMORY_CACHE);
+				LoadedFrom.MEMORY_CACHE);
 		com.a.a.b.h.a(displayBitmapTask, imageLoadingInfo.options.isSyncLoading(), handler, engine);
 	}
 }

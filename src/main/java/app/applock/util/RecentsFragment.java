@@ -23,28 +23,28 @@ import android.widget.Toast;
 
 import com.brivanix.applock.view.CustomPhoneKeyBroadView;
 import com.brivanix.applock.view.RevealFrameLayout;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.applock.util.Observable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import app.applock.util.ObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
-import app.applock.util.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import app.applock.util.CompositeDisposable;
-import app.applock.util.Disposable;
-import app.applock.util.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
  * Recent-calls list with a dialing keypad that opens as a circular reveal from the enter button.
  * It hides the keypad on bus event 100 and posts event 101 after each successful blacklist save.
  */
-public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView.OnKeyBroadClickedListener {
+public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView.KeyBroadClickListener {
 
     private View mView;
     private ImageView enterPhoneButton;
@@ -233,7 +233,7 @@ public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView
         callLogAdapter = new BlacklistAdapter(getActivity(), callLogs, callLogRepository,itemClickListener);
         recyclerView.setAdapter(callLogAdapter);
         refreshLayout.setColorSchemeResources(
-                com.just.library.R.color.colorPrimary,
+                R.color.colorPrimary,
                 R.color.colorAccent,
                 R.color.colorPrimaryDark);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -583,7 +583,7 @@ public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView
     }
 
     @Override
-    public void onCallNumber(String number) {
+    public void onCallClicked(String number) {
         // A null or empty number is ignored.
         if (getActivity() != null && !TextUtils.isEmpty(number)) {
             SimCallHelper.dialWithSimChoice(getActivity(), number);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brivanix.applock.view.HomeCircleView;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             bindClickListeners(holder, position, item);
         }else if(position == items.size() - 1) {
             // the last entry is the "add" button
-            holder.circleView.setIconResource(R.mipmap.addmore,
+            holder.circleView.setIconResAndTitle(R.mipmap.addmore,
                     mContext.getResources().getString(R.string.add_origin));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,9 +138,9 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         // precedence over the icon bytes.
         if(!TextUtils.isEmpty(item.getUrl())) {
             if(item.getIconResId() > 0) {
-                holder.circleView.setIconResource(item.getIconResId(), item.getTitle());
+                holder.circleView.setIconResAndTitle(item.getIconResId(), item.getTitle());
             }else{
-                holder.circleView.setIconData(item.getIconBytes(), item.getTitle());
+                holder.circleView.setIconBytesAndTitle(item.getIconBytes(), item.getTitle());
             }
         }else{
             holder.circleView.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.preload_web));

@@ -1,5 +1,7 @@
 package app.applock.util;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -12,7 +14,7 @@ import android.graphics.Shader;
 /**
  * Redraws a bitmap through a clamped shader into a rounded rectangle of the same size.
  */
-public class RoundedCornersTransformation extends BaseTransformation {
+public class RoundedCornersTransformation extends BitmapTransformation {
     /**
      * This field is static. The radius from the most recent constructor applies to every instance
      * and to getId.

@@ -1,13 +1,16 @@
 package app.applock.util;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class RxBus {
 
-    private final afg<Object> subject;
+    private final Subject<Object> subject;
 
     private static volatile RxBus instance;
 
@@ -34,21 +37,21 @@ public class RxBus {
      * getInstance().
      */
     public RxBus() {
-        this.subject = PublishSubject.yg().yh();
+        this.subject = PublishSubject.create().toSerialized();
         this.stickyEvents = new ConcurrentHashMap<>();
     }
 
     public void post(Object event) {
-        subject.o(event);
+        subject.onNext(event);
     }
 
-    public <T> adl<T> observe(Class<T> eventType) {
-        return subject.f(eventType);
+    public <T> Observable<T> observe(Class<T> eventType) {
+        return subject.ofType(eventType);
     }
 
-    public static void disposeIfActive(adu compositeDisposable) {
+    public static void disposeIfActive(CompositeDisposable compositeDisposable) {
         // Accepts null.
-        if (compositeDisposable != null && !compositeDisposable.xI()) {
+        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             compositeDisposable.clear();
         }
     }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivanix.applock.view.StartUpWizardIndicatorView;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 /**
  * Shows the stored security question and hands the typed answer to the host activity. The hand-off

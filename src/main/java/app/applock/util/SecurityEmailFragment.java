@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 /**
  * Collects an email address and hands it to the host activity if that activity implements

@@ -20,8 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivanix.applock.AppLockerApplication;
-import com.crashlytics.android.Crashlytics;
-import com.tfboys.applock.R;
+
+import com.brivanix.applock.R;
 
 public class SecurityEmailFragment2 extends Fragment {
 
@@ -101,7 +101,7 @@ public class SecurityEmailFragment2 extends Fragment {
                 nextButton.setEnabled(false);
             }
         } catch (Exception e) {
-            Crashlytics.logException(e);
+            Logger.logException(e);
         }
         return rootView;
     }

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.brivanix.applock.view.StartUpWizardIndicatorView;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 public class SecuritySettingsFragment extends Fragment {
 

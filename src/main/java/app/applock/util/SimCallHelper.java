@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 public class SimCallHelper {
 

@@ -1,5 +1,6 @@
 package app.applock.util;
 
+import com.bumptech.glide.Glide;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -13,7 +14,7 @@ import com.brivanix.applock.entity.ThemeEntity;
 import com.brivanix.applock.fragment.ApplockThemeFragment;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.litesuits.common.assist.Check;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.io.File;
 import java.util.List;
@@ -68,15 +69,15 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             // drawable or a local file.
             String url = theme.getBaseUrl() + theme.getNumUrl();
             if(theme.getThemeId() == "N_0"){
-                ImageRequestManager.withFragment(fragment).load(R.drawable.ic_default).
+                Glide.with(fragment).load(R.drawable.ic_default).
                         diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.themeImage);
             }else if(theme.getThemeId().contains("T_")){
-                ImageRequestManager.withFragment(fragment).
+                Glide.with(fragment).
                         load(new File(ThemeFiles.themeRoot + "/" + theme.getThemeId() + "/zip_" + theme.getThemeId() + "/num_" + theme.getThemeId() + ".jpg"))
                         .placeholder(R.drawable.ic_loading)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.themeImage);
             }else {
-                ImageRequestManager.withFragment(fragment).load(url).
+                Glide.with(fragment).load(url).
                         diskCacheStrategy(DiskCacheStrategy.SOURCE).
                         placeholder(R.drawable.ic_loading).
                         into(holder.themeImage);

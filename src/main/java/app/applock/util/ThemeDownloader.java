@@ -107,7 +107,7 @@ public class ThemeDownloader {
                     pendingUrls.remove(screenThemeListUrl);
                 }
             });
-            EventTracker.getInstance(context).logLabeledAction("主题配置文件", "普通主题", "下载");
+            FirebaseAnalytics2.getInstance(context).logLabeledAction("主题配置文件", "普通主题", "下载");
         }
     }
 
@@ -179,7 +179,7 @@ public class ThemeDownloader {
                     pendingUrls.remove(appThemeListUrl);
                 }
             });
-            EventTracker.getInstance(context).logLabeledAction("主题配置文件", "普通主题", "下载");
+            FirebaseAnalytics2.getInstance(context).logLabeledAction("主题配置文件", "普通主题", "下载");
         }
     }
 

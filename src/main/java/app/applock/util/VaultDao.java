@@ -6,7 +6,7 @@ import com.brivanix.applock.entity.VaultEntity;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.util.ArrayList;
 import java.util.List;

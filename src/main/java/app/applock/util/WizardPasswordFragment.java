@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivanix.applock.view.StartUpWizardIndicatorView;
-import com.tfboys.applock.R;
+import com.brivanix.applock.R;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -23,7 +23,7 @@ import com.brivanix.applock.view.LockScreenView;
 import com.litesuits.common.assist.Check;
 
 import app.applock.util.ConfigRefresher;
-import app.applock.util.MarketUtils;
+import app.applock.util.LockThemeManager;
 import app.applock.util.AppSettings;
 import app.applock.util.PasswordEntryFragment;
 import app.applock.util.PinEntryFragment;
@@ -100,18 +100,18 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
     @Override
     protected void onStart() {
-        // When opened from the lock screen, the lock screen is hidden and lockScreenEnabled is
+        // When opened from the lock screen, the lock screen is hidden and selfLockEnabled is
         // false while super.onStart runs. The flag is set back to true right after, so it is off
         // only for this start step.
         if (getIntent().hasExtra(LockScreenView.fromLockScreenKey) && getIntent().getBooleanExtra(LockScreenView.fromLockScreenKey, false)) {
             AppLockerApplication application = ((AppLockerApplication) getApplication());
-            application.lockScreenEnabled = false;
-            MarketUtils.hideLockScreen(this);
+            application.selfLockEnabled = false;
+            LockThemeManager.hideLockScreen(this);
         }
         super.onStart();
         if (getIntent().hasExtra(LockScreenView.fromLockScreenKey) && getIntent().getBooleanExtra(LockScreenView.fromLockScreenKey, false)) {
             AppLockerApplication application = ((AppLockerApplication) getApplication());
-            application.lockScreenEnabled = true;
+            application.selfLockEnabled = true;
         }
     }
 

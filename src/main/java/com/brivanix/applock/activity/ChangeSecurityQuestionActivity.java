@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
-import com.facebook.FacebookSdk;
+
 
 import app.applock.util.SecuritySettingsFragment;
 import app.applock.util.SecuritySetupListener;
-import app.applock.util.AnalyticsHelper;
+import app.applock.util.FirebaseAnalytics2;
 
 public class ChangeSecurityQuestionActivity extends AppCompatActivity implements SecuritySetupListener {
 
@@ -50,7 +50,7 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity implements
         editor.apply();
         finish();
         // finish only schedules closing, so this log still runs.
-        AnalyticsHelper.getInstance(FacebookSdk.getApplicationContext()).logAction("重置安全问题", "完成");
+        FirebaseAnalytics2.getInstance(AppLockerApplication.getAppContext()).logAction("重置安全问题", "完成");
     }
 
     @Override

@@ -25,11 +25,11 @@ import com.litesuits.common.utils.FileUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
-import app.applock.util.StyledDialog;
+import android.support.v7.app.AlertDialog;
 import app.applock.util.ThemePagerAdapter;
 import app.applock.util.ConfigRefresher;
-import app.applock.util.AnalyticsHelper;
-import app.applock.util.MarketUtils;
+import app.applock.util.FirebaseAnalytics2;
+import app.applock.util.LockThemeManager;
 import app.applock.util.AppSettings;
 import app.applock.util.ThemeFiles;
 
@@ -60,7 +60,7 @@ public class DefaultThemeDetailActivity extends AppCompatActivity implements Vie
     private ThemeEntity themeEntity;
     private ScreenThemeEntity screenThemeEntity;
     private boolean isDefaultTheme;
-    private StyledDialog dialog;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class DefaultThemeDetailActivity extends AppCompatActivity implements Vie
                 onClick(mDownload);
             }
         } else if (screenThemeEntity != null) {
-            if (TextUtils.equals(screenThemeEntity.getThemeId(), MarketUtils.defaultThemeId)) {
+            if (TextUtils.equals(screenThemeEntity.getThemeId(), LockThemeManager.defaultThemeId)) {
                 previewImages.add("default_lock_screen");
                 isDefaultTheme = true;
                 showApplyButton();
@@ -185,8 +185,8 @@ public class DefaultThemeDetailActivity extends AppCompatActivity implements Vie
             }
         } else if (screenThemeEntity != null) {
             String id = screenThemeEntity.getThemeId();
-            if (!TextUtils.equals(id, MarketUtils.defaultThemeId)) {
-                String theme = MarketUtils.themesDir+ "/" + id + "/" + "zip_" + id + ".zip";
+            if (!TextUtils.equals(id, LockThemeManager.defaultThemeId)) {
+                String theme = LockThemeManager.themesDir+ "/" + id + "/" + "zip_" + id + ".zip";
                 File zipFile = new File(theme);
                 if (zipFile != null && zipFile.exists()) {
                     file = zipFile;
@@ -227,7 +227,7 @@ public class DefaultThemeDetailActivity extends AppCompatActivity implements Vie
                             showDialog();
                             break;
                         } else {
-                            result = MarketUtils.applyTheme(this, screenThemeEntity);
+                            result = LockThemeManager.applyTheme(this, screenThemeEntity);
                         }
                     }
                 }
@@ -250,7 +250,7 @@ public class DefaultThemeDetailActivity extends AppCompatActivity implements Vie
                     Snackbar.make(mApply, getResources().getString(R.string.error_apply_failed), Snackbar.LENGTH_SHORT).show();
                 }
                 // Logged for both success and failure.
-                AnalyticsHelper.getInstance(this).logLabeledAction("主题详情界面","点击","应用");
+                FirebaseAnalytics2.getInstance(this).logLabeledAction("主题详情界面","点击","应用");
                 break;
             case R.id.download:
                 if (themeEntity != null) {
@@ -276,8 +276,8 @@ public class DefaultThemeDetailActivity extends AppCompatActivity implements Vie
 
                 } else if (screenThemeEntity != null) {
                     url = "https://s3-us-west-2.amazonaws.com/applock-v3/screentheme/zip/zip_" + screenThemeEntity.getThemeId() + ".zip";
-                    themeFile = new File(MarketUtils.themesDir + "/" + screenThemeEntity.getThemeId());
-                    File zipFile = new File(MarketUtils.themesDir + "/" + screenThemeEntity.getThemeId() + "/" + "zip_" + screenThemeEntity.getThemeId() + ".zip");
+                    themeFile = new File(LockThemeManager.themesDir + "/" + screenThemeEntity.getThemeId());
+                    File zipFile = new File(LockThemeManager.themesDir + "/" + screenThemeEntity.getThemeId() + "/" + "zip_" + screenThemeEntity.getThemeId() + ".zip");
                     if (!themeFile.exists()) {
                         themeFile.mkdirs();
                     }
@@ -300,14 +300,14 @@ public class DefaultThemeDetailActivity extends AppCompatActivity implements Vie
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = new StyledDialog.Builder(this).setTitle(R.string.lock_screen).setMessage(R.string.lock_screen_message)
+        dialog = new AlertDialog.Builder(this).setTitle(R.string.lock_screen).setMessage(R.string.lock_screen_message)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming turns the lock screen on before applying, so the switch stays
                         // on even if applying fails.
                         AppSettings.setLockScreenSwitch(DefaultThemeDetailActivity.this, true);
-                        boolean result = MarketUtils.applyTheme(DefaultThemeDetailActivity.this, screenThemeEntity);
+                        boolean result = LockThemeManager.applyTheme(DefaultThemeDetailActivity.this, screenThemeEntity);
                         if (result) {
                             ConfigRefresher.onLockScreenThemeApplied(DefaultThemeDetailActivity.this);
                             Snackbar.make(mApply, getResources().getString(R.string.apply_successfully), Snackbar.LENGTH_SHORT).show();
@@ -354,7 +354,7 @@ public class DefaultThemeDetailActivity extends AppCompatActivity implements Vie
                         if (themeEntity != null) {
                             ThemeFiles.unzipTheme(themeEntity);
                         } else if (screenThemeEntity != null) {
-                            MarketUtils.unzipTheme(screenThemeEntity);
+                            LockThemeManager.unzipTheme(screenThemeEntity);
                         }
                         showApplyButton();
                         setResult(Activity.RESULT_OK);

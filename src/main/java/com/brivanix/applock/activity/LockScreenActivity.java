@@ -18,13 +18,13 @@ import android.view.MenuItem;
 
 import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
-import com.crashlytics.android.Crashlytics;
+import app.applock.util.Logger;
 
 import app.applock.util.AppSettings2;
 import app.applock.util.PasswordEntryFragment;
 import app.applock.util.PinEntryFragment;
 import app.applock.util.Refreshable;
-import app.applock.util.StyledDialog;
+import android.support.v7.app.AlertDialog;
 import app.applock.util.AnswerChangeListener;
 
 //锁定app时显示的解锁界面
@@ -49,7 +49,7 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
 
 
 
-        String password = AppSettings2.getInstance(this).getPinPassword();
+        String password = AppSettings2.getInstance(this).getPatternPassword();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         Fragment fragment;
@@ -84,7 +84,7 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
 
 
         // This overlay-permission prompt appears on every onCreate. "Not set" just closes it.
-        new StyledDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.permission_title)
                 .setMessage(R.string.permission_can_draw_overlay)
                 .setPositiveButton(R.string.set_now, new DialogInterface.OnClickListener() {
@@ -98,7 +98,7 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
                         try {
                             startActivity(intent);
                         } catch (SecurityException e) {
-                            Crashlytics.logException(e);
+                            Logger.logException(e);
                         }
                     }
                 })
@@ -119,11 +119,11 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
         SharedPreferences.Editor editor = prefs.edit();
         String myPassword;
         if(fragment instanceof  PinEntryFragment) {
-            myPassword = AppSettings2.getInstance(this).getPinPassword();
+            myPassword = AppSettings2.getInstance(this).getPatternPassword();
             editor.putInt("default_keypad_type", 1);
         }
         else {
-            myPassword = AppSettings2.getInstance(this).getPatternPassword();
+            myPassword = AppSettings2.getInstance(this).getPinPassword();
             editor.putInt("default_keypad_type", 0);
         }
         editor.apply();

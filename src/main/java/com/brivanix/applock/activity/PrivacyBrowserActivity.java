@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brivanix.applock.R;
 
-import app.applock.util.DialerUtils;
+import app.applock.util.StringUtils;
 import app.applock.util.FirebaseAnalytics2;
 import app.applock.util.AppSettings;
 import app.applock.util.LinkItem;
@@ -105,7 +105,7 @@ public class PrivacyBrowserActivity extends FragmentActivity implements LoaderMa
                     byte[] favIconBytes = data.getBlob(data.getColumnIndex("favicon"));
                     int resId = -1;
                     if (null != url) {
-                        resId = DialerUtils.getIconRes(url);
+                        resId = StringUtils.getIconResId(url);
                     }
                     favorites.add(new LinkItem(title, favIconBytes, url, resId));
                 } while (data.moveToNext());

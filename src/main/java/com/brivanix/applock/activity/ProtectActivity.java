@@ -25,7 +25,7 @@ import com.brivanix.applock.activity.unlock.StartUpWizardActivity;
 import app.applock.util.AppInfo;
 import app.applock.util.AppListAdapter;
 import app.applock.util.AppSettings;
-import app.applock.util.ListDividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
         LinearLayoutManager lm = new LinearLayoutManager(this);
         mRv.setLayoutManager(lm);
         protectAdapter = new AppListAdapter(this, appList);
-        mRv.addItemDecoration(new ListDividerDecoration(this, 1));
+        mRv.addItemDecoration(new DividerItemDecoration(this, 1));
         mRv.setAdapter(protectAdapter);
         protectAdapter.setOnItemClickListener(this);
         mTvTitle.setText(R.string.protect_title);

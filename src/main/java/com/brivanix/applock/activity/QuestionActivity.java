@@ -33,7 +33,7 @@ import com.litesuits.common.utils.InputMethodUtils;
 
 import app.applock.util.AppSettings;
 import app.applock.util.ConfigRefresher;
-import app.applock.util.StyledDialog;
+import android.support.v7.app.AlertDialog;
 
 /**
  * 问题界面
@@ -63,7 +63,7 @@ public class QuestionActivity extends AppCompatActivity implements RippleView.On
     private String[] questions;
     private ListView questionList;
     private PopupWindow mPopupWindow;
-    private StyledDialog dialog;
+    private AlertDialog dialog;
     private int mPosition = -1;
     private boolean fromSettings = false;
 
@@ -99,12 +99,12 @@ public class QuestionActivity extends AppCompatActivity implements RippleView.On
     @Override
     protected void onStart() {
         // The extras are read before super.onStart. If both are present, only the start-up one is
-        // acted on. A true start-up flag clears needLock on the application. A true settings flag
+        // acted on. A true start-up flag clears selfLockEnabled on the application. A true settings flag
         // hides the ignore option.
         if (getIntent().hasExtra("from_start_up_activity")) {
             if (getIntent().getBooleanExtra("from_start_up_activity", false)) {
                 AppLockerApplication application = (AppLockerApplication) this.getApplication();
-                application.needLock = false;
+                application.selfLockEnabled = false;
             }
         } else if (getIntent().hasExtra("from_setting_activity")) {
             fromSettings = getIntent().getBooleanExtra("from_setting_activity", false);
@@ -204,7 +204,7 @@ public class QuestionActivity extends AppCompatActivity implements RippleView.On
     }
 
     private void showIgnoreDialog() {
-        StyledDialog.Builder builder = new StyledDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.tip)
                 .setMessage(R.string.ignore_content)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -248,7 +248,7 @@ public class QuestionActivity extends AppCompatActivity implements RippleView.On
     }
 
     @Override
-    public void onRippleComplete(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.rp_ignore:
                 showIgnoreDialog();

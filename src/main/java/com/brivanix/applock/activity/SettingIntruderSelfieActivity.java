@@ -46,7 +46,7 @@ public class SettingIntruderSelfieActivity extends AppCompatActivity {
         updateEnableText(AppSettings.isIntruderSelfie(this));
         mRpEnable.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onRippleComplete(RippleView rippleView) {
+            public void onComplete(RippleView rippleView) {
                 // Reads the stored value and writes its inverse. The label is set from that same
                 // new value. The toast appears only when the feature is being switched on.
                 boolean isIntruderSelfie = AppSettings.isIntruderSelfie(SettingIntruderSelfieActivity.this);

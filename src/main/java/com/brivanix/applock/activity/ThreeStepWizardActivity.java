@@ -31,7 +31,7 @@ import app.applock.util.SecurityAnswerFragment;
 import app.applock.util.SecurityEmailFragment;
 import app.applock.util.SecuritySettingsFragment;
 import app.applock.util.SecuritySetupListener;
-import app.applock.util.StyledDialog;
+import android.support.v7.app.AlertDialog;
 import app.applock.util.WizardPasswordFragment;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 			// to nearest. For example, scaledDensity 2.0 gives (int) 36.5 = 36.
 			int padding = (int) (18 * metrics.scaledDensity + 0.5f);
 			spannableString.setSpan(new AbsoluteSizeSpan(padding), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			StyledDialog.Builder dlg = new StyledDialog.Builder(this, R.style.DialogStyle);
+			AlertDialog.Builder dlg = new AlertDialog.Builder(this, R.style.DialogStyle);
 			dlg.setMessage(spannableString);
 			dlg.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 				@Override

@@ -17,14 +17,14 @@ import com.brivanix.applock.R;
 import com.brivanix.applock.view.SwipeItemLayout;
 import com.litesuits.common.assist.Check;
 
-import app.applock.util.AppUtils;
-import app.applock.util.BackgroundScheduler;
+import app.applock.util.StringUtils;
+import io.reactivex.schedulers.Schedulers;
 import app.applock.util.BlackNameBean;
 import app.applock.util.ContactCallRepository;
-import app.applock.util.HeaderAdapter;
-import app.applock.util.ImageObserver;
-import app.applock.util.StreamHandle;
-import app.applock.util.UiThreadSchedulers;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows blacklisted entries with grouped headers. Each header is keyed on the first character of
  * the entry's normalized number. At most one swipe row is tracked as open at a time.
  */
-public class BlackNameAdapter extends RecyclerView.Adapter implements HeaderAdapter<RecyclerView.ViewHolder> {
+public class BlackNameAdapter extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private Context mContext;
     private ContactCallRepository requestManager;
@@ -100,7 +100,7 @@ public class BlackNameAdapter extends RecyclerView.Adapter implements HeaderAdap
     public void bindView(final MyHolder holder, final int position) {
         loadPhoto(holder.mIvPhoto, position);
         String name = contacts.get(position).getName();
-        if (AppUtils.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             holder.mTvName.setText(mContext.getString(R.string.un_known));
         } else {
             holder.mTvName.setText(name);
@@ -169,9 +169,9 @@ public class BlackNameAdapter extends RecyclerView.Adapter implements HeaderAdap
      * once. The photo loads on a background scheduler and is applied on the main thread.
      */
     private void loadPhoto(final ImageView imageView, final int position) {
-        if (!AppUtils.isEmpty(contacts.get(position).getNote())) {
+        if (!StringUtils.isEmpty(contacts.get(position).getNote())) {
             Uri uri = Uri.parse(contacts.get(position).getNote());
-            requestManager.loadContactPhoto(uri).subscribeOn(BackgroundScheduler.background()).observeOn(UiThreadSchedulers.mainThread()).subscribe(new ImageObserver() {
+            requestManager.loadContactPhoto(uri).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
                 public void onNext(Object o) {
                     // A null drawable falls back to the position-based icon.
@@ -179,7 +179,7 @@ public class BlackNameAdapter extends RecyclerView.Adapter implements HeaderAdap
                 }
 
                 @Override
-                public void onSubscribe(StreamHandle handle) {
+                public void onSubscribe(Disposable handle) {
                 }
 
                 public void applyDrawable(Drawable drawable) {

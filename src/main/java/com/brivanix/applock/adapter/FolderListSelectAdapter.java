@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import com.brivanix.applock.R;
 import com.brivanix.applock.entity.VaultEntity;
 
-import app.applock.util.CoverTransform;
-import app.applock.util.ImageRequestManager;
-import app.applock.util.RoundCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.Glide;
+import app.applock.util.RoundedCornersTransformation;
 import app.applock.util.VaultStore;
 
 import java.io.File;
@@ -75,10 +75,10 @@ public class FolderListSelectAdapter extends BaseAdapter {
         // matches real covers.
         String path = vaultEntity.getPath() != null ? VaultStore.getCoverPath(vaultEntity) : null;
         if (path != null) {
-            ImageRequestManager.withContext(context).load(Uri.fromFile(new File(path))).transform(new CoverTransform(context), new RoundCornerTransform(context, 5)).crossFade()
+            Glide.with(context).load(Uri.fromFile(new File(path))).transform(new CenterCrop(context), new RoundedCornersTransformation(context, 5)).crossFade()
                     .placeholder(R.drawable.ic_default_vault_photo).error(R.drawable.ic_default_vault_photo).into(viewHolder.mCoverImg);
         } else {
-            ImageRequestManager.withContext(context).loadResource(R.drawable.ic_default_vault_photo).transform(new CoverTransform(context), new RoundCornerTransform(context, 5)).crossFade()
+            Glide.with(context).load(R.drawable.ic_default_vault_photo).transform(new CenterCrop(context), new RoundedCornersTransformation(context, 5)).crossFade()
                     .placeholder(R.drawable.ic_default_vault_photo).into(viewHolder.mCoverImg);
         }
 

@@ -22,8 +22,8 @@ import com.brivanix.applock.entity.IntruderEntity;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.litesuits.common.assist.Check;
 
-import app.applock.util.AppUtils;
-import app.applock.util.ImageRequestManager;
+import app.applock.util.StringUtils;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class ItemIntruderSelfieImvAdapter extends BaseAdapter {
                     Drawable drawable = null;
                     if (params.length > 0) {
                         final String packageName = params[0];
-                        drawable = AppUtils.getAppIcon(context, packageName);
+                        drawable = StringUtils.getAppIcon(context, packageName);
                     }
                     return drawable;
                 }
@@ -182,19 +182,19 @@ public class ItemIntruderSelfieImvAdapter extends BaseAdapter {
             // Runs on the thread pool so icon loads for several rows proceed in parallel.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{entity.getIntruderPackageName()});
         }
-        String appName = AppUtils.getAppName(context, entity.getIntruderPackageName());
+        String appName = StringUtils.getAppName(context, entity.getIntruderPackageName());
         // The app name fills the placeholder of an HTML string resource.
         holder.tvLockApp.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.intruder_app_message), appName)));
-        holder.tvTime.setText(AppUtils.formatTime(entity.getDateModify()));
+        holder.tvTime.setText(StringUtils.formatTime(entity.getDateModify()));
 
         // The R.id.url tag holds the file last requested into this view; rebinding the same file
         // skips the reload.
         if (!entity.getFilePath().equals(holder.ivIntruder.getTag(R.id.url))) {
-            ImageRequestManager.withContext(context)
+            Glide.with(context)
                     .load(Uri.fromFile(new File(entity.getFilePath())))
                     .asBitmap()
                     .centerCrop()
-                    .noMemoryCache(true)
+                    .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(holder.ivIntruder);
             holder.ivIntruder.setTag(R.id.url, entity.getFilePath());

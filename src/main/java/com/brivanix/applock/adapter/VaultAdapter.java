@@ -19,8 +19,8 @@ import com.brivanix.applock.view.RippleView;
 import com.litesuits.common.assist.Check;
 import com.litesuits.common.utils.DisplayUtil;
 
-import app.applock.util.AppUtils;
-import app.applock.util.ImageRequestManager;
+import app.applock.util.StringUtils;
+import com.bumptech.glide.Glide;
 import app.applock.util.VaultStore;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class VaultAdapter extends RecyclerView.Adapter implements View.OnClickLi
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mIv.getLayoutParams();
         // Two square columns: side = (screen width − 60dp) / 2, e.g. 1080px at 3x density gives
         // (1080 − 180) / 2 = 450px.
-        lp.height = (DisplayUtil.getDisplayMetrics(activity).widthPixels - AppUtils.dp2px(activity, 60)) / 2;
+        lp.height = (DisplayUtil.getDisplayMetrics(activity).widthPixels - StringUtils.dpToPx(activity, 60)) / 2;
         lp.width = lp.height;
         holder.mIv.setLayoutParams(lp);
 
@@ -89,10 +89,10 @@ public class VaultAdapter extends RecyclerView.Adapter implements View.OnClickLi
             // With no cover the type's default image is shown, and the tag records a resource id
             // instead of a path.
             if (path == null) {
-                ImageRequestManager.withActivity(activity).loadResource(defRes).skipMemoryCache(true).into(holder.mIv);
+                Glide.with(activity).load(defRes).skipMemoryCache(true).into(holder.mIv);
                 holder.mIv.setTag(R.id.url, R.drawable.ic_default_vault_photo);
             } else {
-                ImageRequestManager.withActivity(activity).load(Uri.fromFile(new File(path))).placeholder(defRes).skipMemoryCache(true).into(holder.mIv);
+                Glide.with(activity).load(Uri.fromFile(new File(path))).placeholder(defRes).skipMemoryCache(true).into(holder.mIv);
                 holder.mIv.setTag(R.id.url, path);
             }
         }

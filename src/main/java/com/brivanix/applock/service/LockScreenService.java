@@ -40,12 +40,12 @@ import com.litesuits.common.assist.Check;
 import com.litesuits.common.service.NotificationService;
 import com.litesuits.common.utils.BitmapUtil;
 
-import app.applock.util.Observable;
-import app.applock.util.ImageObserver;
-import app.applock.util.AndroidSchedulers;
-import app.applock.util.Disposable;
-import app.applock.util.Consumer;
-import app.applock.util.BackgroundScheduler;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import app.applock.util.AdItem;
 import app.util.AppConfig;
 import app.applock.util.BlackNameBean;
@@ -129,9 +129,9 @@ public class LockScreenService extends Service {
     private void checkBlacklistedCall(String mPhoneNumber) {
         new BlacklistRepository(this)
                 .searchBlackNames(mPhoneNumber)
-                .subscribeOn(BackgroundScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ImageObserver<List<BlackNameBean>>() {
+                .subscribe(new Observer<List<BlackNameBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -163,9 +163,9 @@ public class LockScreenService extends Service {
                                 // FLAG_ACTIVITY_NEW_TASK; CLEAR_TASK drops any earlier instance of
                                 // its task.
                                 Observable.timer(2L, TimeUnit.SECONDS)
-                                        .subscribeOn(BackgroundScheduler.io())
+                                        .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribeConsumer(new Consumer() {
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object value) {
                                                 showBlacklistDialog((Long) value);

@@ -57,8 +57,8 @@ import com.brivanix.applock.entity.NumberEntity;
 import com.brivanix.applock.entity.PatternEntity;
 import com.brivanix.applock.entity.ThemeEntity;
 import com.brivanix.applock.service.LockScreenService;
-import com.crashlytics.android.Crashlytics;
-import com.facebook.FacebookSdk;
+import app.applock.util.Logger;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -282,7 +282,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                 } else {
                     ((TextView) findViewById(R.id.change_keypad)).setText(R.string.gesture_keypad);
                 }
-                FirebaseAnalytics2.sanitizeEventName(FacebookSdk.getApplicationContext()).logAction("解锁", "更多");
+                FirebaseAnalytics2.getInstance(AppLockerApplication.getAppContext()).logAction("解锁", "更多");
             }
         });
 
@@ -292,7 +292,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
             public void onClick(View v) {
                 showSecuritySettings();
                 findViewById(R.id.menu).setVisibility(GONE);
-                FirebaseAnalytics2.sanitizeEventName(FacebookSdk.getApplicationContext()).logAction("解锁", "忘记密码");
+                FirebaseAnalytics2.getInstance(AppLockerApplication.getAppContext()).logAction("解锁", "忘记密码");
             }
         });
         // 切换键盘
@@ -318,7 +318,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                 }
                 switchKeypad(context, contaniner, themeJson, keypadType);
                 findViewById(R.id.menu).setVisibility(GONE);
-                FirebaseAnalytics2.sanitizeEventName(FacebookSdk.getApplicationContext()).logAction("解锁", "换键盘");
+                FirebaseAnalytics2.getInstance(AppLockerApplication.getAppContext()).logAction("解锁", "换键盘");
             }
         });
 
@@ -392,7 +392,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
             @Override
             public void onClick(View v) {
                 dialogLayout.setVisibility(View.GONE);
-                FirebaseAnalytics2.sanitizeEventName(getContext()).logLabeledAction("AppLock12弹窗", "锁屏View", "取消");
+                FirebaseAnalytics2.getInstance(getContext()).logLabeledAction("AppLock12弹窗", "锁屏View", "取消");
             }
         });
         googlePlayButton.setOnClickListener(new OnClickListener() {
@@ -401,7 +401,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
             public void onClick(View v) {
 
                 openGooglePlay();
-                FirebaseAnalytics2.sanitizeEventName(getContext()).logLabeledAction("AppLock12弹窗", "锁屏View", "跳转到GooglePlay");
+                FirebaseAnalytics2.getInstance(getContext()).logLabeledAction("AppLock12弹窗", "锁屏View", "跳转到GooglePlay");
                 setVisibility(GONE);
                 dialogLayout.setVisibility(GONE);
 
@@ -423,7 +423,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
             if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                 getContext().startActivity(intent);
             } else {
-                FirebaseAnalytics2.sanitizeEventName(getContext())
+                FirebaseAnalytics2.getInstance(getContext())
                         .logAction("AppLock12弹窗", "跳转到GooglePlay失败");
             }
         }
@@ -445,7 +445,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
 
             adViewPager.setCurrentItem(0);
 
-            adPagerAdapter.setOnItemClickListener(new AdCardAdapter.ItemClickListener() {
+            adPagerAdapter.setItemClickListener(new AdCardAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(AdItem item, int position) {
                     if (item.getType() == 1) {
@@ -456,7 +456,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                                 LockThemeManager.hideLockScreenView(LockScreenView.this);
                             }
 
-                            FirebaseAnalytics2.sanitizeEventName(getContext())
+                            FirebaseAnalytics2.getInstance(getContext())
                                     .logLabeledAction("MY_广告", "点击", "锁屏native_" + item.getPackageName());
 
                         }
@@ -474,13 +474,13 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                 public void onPageSelected(int position) {
 
                     if (items.size() > position && items.get(position).getType() == 1) {
-                        FirebaseAnalytics2.sanitizeEventName(getContext())
+                        FirebaseAnalytics2.getInstance(getContext())
                                 .logLabeledAction("MY_广告", "显示", "锁屏native_" + items.get(position).getPackageName());
                         if (StringUtils.isAppInstalled(getContext(), items.get(position).getPackageName())) {
-                            FirebaseAnalytics2.sanitizeEventName(getContext())
+                            FirebaseAnalytics2.getInstance(getContext())
                                     .logLabeledAction("MY_广告", "显示", "锁屏native_" + items.get(position).getPackageName() + "_已安装");
                         } else {
-                            FirebaseAnalytics2.sanitizeEventName(getContext())
+                            FirebaseAnalytics2.getInstance(getContext())
                                     .logLabeledAction("MY_广告", "显示", "锁屏native_" + items.get(position).getPackageName() + "_未安装");
 
                         }
@@ -819,7 +819,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                     Drawable drawable = pm.getApplicationInfo(mPackageName, 0).loadIcon(pm);
                     iconView.setImageDrawable(drawable);
                 } catch (Exception e) {
-                    Crashlytics.logException(e);
+                    Logger.logException(e);
                 } catch (OutOfMemoryError e) {
                 }
             } else {
@@ -870,7 +870,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                 passwordInput.clear();
             } else {
                 wrongAttempts++; // 密码错误，错误次数+1
-                String count = AnalyticsManager.getInstance(FacebookSdk.getApplicationContext()).getString("candid_count", "1");
+                String count = AnalyticsManager.getInstance(AppLockerApplication.getAppContext()).getString("candid_count", "1");
                 if (("" + wrongAttempts).equals(count)) {
                     intruderThread = new Thread() {
                         @Override
@@ -895,7 +895,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                     return;
                 }
                 wrongAttempts++; // 密码错误，错误次数+1
-                String count = AnalyticsManager.getInstance(FacebookSdk.getApplicationContext()).getString("candid_count", "1");
+                String count = AnalyticsManager.getInstance(AppLockerApplication.getAppContext()).getString("candid_count", "1");
                 if (("" + wrongAttempts).equals(count)) {
                     intruderThread = new Thread() {
                         @Override
@@ -1217,7 +1217,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                 } else {
                     rootView.setVisibility(View.GONE);
                 }
-                FirebaseAnalytics2.sanitizeEventName(FacebookSdk.getApplicationContext()).logAction("解锁", "Home");
+                FirebaseAnalytics2.getInstance(AppLockerApplication.getAppContext()).logAction("解锁", "Home");
 
                 ((AppLockerApplication) context.getApplicationContext())
                         .log("LockScreenView", "reason: " + reason);
@@ -1233,6 +1233,8 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
             filter.addAction("vibration_feedback");
             filter.addAction("random_keyboard");
             filter.addAction("setting_theme");
+            filter.addAction("answer");
+            filter.addAction("change_password");
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(preferenceReceiver, filter);
         }
     }
@@ -1245,7 +1247,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
     }
 
     private Camera camera;
-    private boolean unlocking = false;
+    public boolean unlocking = false;
     private int[] location = new int[2];
 
     private void initIntruderViews() {
@@ -1492,11 +1494,11 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_ad_display:
-                FirebaseAnalytics2.sanitizeEventName(getContext()).logAction("广告展示器", "打开");
+                FirebaseAnalytics2.getInstance(getContext()).logAction("广告展示器", "打开");
                 dialogLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_change:
-                FirebaseAnalytics2.sanitizeEventName(getContext()).logAction("解锁页面切换按钮", "点击");
+                FirebaseAnalytics2.getInstance(getContext()).logAction("解锁页面切换按钮", "点击");
                 mHandler.sendEmptyMessage(200);
                 int currentClickCount = AppSettings.getClickThemeChangeCount(getContext());
                 currentClickCount = currentClickCount + 1;

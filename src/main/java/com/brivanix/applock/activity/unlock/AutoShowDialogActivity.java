@@ -18,10 +18,10 @@ import com.brivanix.applock.activity.NewThemeActivity;
 
 import app.util.AdHost;
 import app.applock.util.AppSettings;
-import app.util.DensityUtils;
+import app.applock.util.StringUtils;
 import app.applock.util.FirebaseAnalytics2;
 import app.util.FullAdManager;
-import app.util.RemoteConfig;
+import app.util.AppConfig;
 
 /**
  * Auto-shown prompt with four variants picked by the KEY_TYPE extra. Full ads here come only from
@@ -122,8 +122,8 @@ public class AutoShowDialogActivity extends AppCompatActivity implements AdHost{
         AppSettings.setLastAutoShowActivityTime(this, System.currentTimeMillis());
         // Both keys default to "1", so missing config shows the ad on entry. Setting
         // auto_show_full_ad_before to "0" moves it to onStop instead.
-        if ("1".equals(RemoteConfig.getValue("auto_show_full_ad", "1"))
-                && "1".equals(RemoteConfig.getValue("auto_show_full_ad_before", "1"))) {
+        if ("1".equals(AppConfig.getConfig("auto_show_full_ad", "1"))
+                && "1".equals(AppConfig.getConfig("auto_show_full_ad_before", "1"))) {
             FullAdManager.getInstance(this).showFullAd(mCategory + "_进入");
         }
     }
@@ -134,7 +134,7 @@ public class AutoShowDialogActivity extends AppCompatActivity implements AdHost{
         mIvBg.setImageResource(R.drawable.ic_auto_intruder);
         mTvTitle.setText(R.string.warning);
         mTvTitle.setTextColor(getResources().getColor(R.color.red));
-        mTvTitle.setPadding(0, DensityUtils.dpToPx(this, 38.0F), 0, 0);
+        mTvTitle.setPadding(0, StringUtils.dpToPx(this, 38.0F), 0, 0);
         mTvMsg.setText(R.string.auto_show_intruder);
         mTvOk.setText(R.string.to_view);
     }
@@ -145,7 +145,7 @@ public class AutoShowDialogActivity extends AppCompatActivity implements AdHost{
         mIvBg.setImageResource(R.drawable.ic_auto_set_password);
         mTvTitle.setText(R.string.warning);
         mTvTitle.setTextColor(getResources().getColor(R.color.red));
-        mTvTitle.setPadding(0, DensityUtils.dpToPx(this, 38.0F), 0, 0);
+        mTvTitle.setPadding(0, StringUtils.dpToPx(this, 38.0F), 0, 0);
         mTvMsg.setText(R.string.auto_show_set_password);
         mTvOk.setText(R.string.to_set);
     }
@@ -157,7 +157,7 @@ public class AutoShowDialogActivity extends AppCompatActivity implements AdHost{
         mTvTitle.setText(R.string.warning);
         mTvTitle.setTextColor(getResources().getColor(R.color.red));
         // This variant uses 25dp top padding where the others use 38dp.
-        mTvTitle.setPadding(0, DensityUtils.dpToPx(this, 25.0F), 0, 0);
+        mTvTitle.setPadding(0, StringUtils.dpToPx(this, 25.0F), 0, 0);
         mTvMsg.setText(R.string.auto_show_secret);
         mTvOk.setText(R.string.to_set);
     }
@@ -223,8 +223,8 @@ public class AutoShowDialogActivity extends AppCompatActivity implements AdHost{
     @Override
     protected void onStop() {
         super.onStop();
-        if ("1".equals(RemoteConfig.getValue("auto_show_full_ad", "1"))
-                && "0".equals(RemoteConfig.getValue("auto_show_full_ad_before", "1"))) {
+        if ("1".equals(AppConfig.getConfig("auto_show_full_ad", "1"))
+                && "0".equals(AppConfig.getConfig("auto_show_full_ad_before", "1"))) {
             FullAdManager.getInstance(this).showFullAd(mCategory + "_退出");
         }
     }

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.brivanix.applock.R;
-import com.brivanix.applock.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binds six fields and three click targets. All seven ids must exist in the layout, or

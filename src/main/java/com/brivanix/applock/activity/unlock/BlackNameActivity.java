@@ -18,19 +18,19 @@ import butterknife.OnClick;
 
 import com.brivanix.applock.R;
 import com.brivanix.applock.activity.PrivacyCallActivity;
-import com.brivanix.applock.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.util.AdLoadConfig;
-import app.applock.util.AndroidSchedulers;
-import app.applock.util.BackgroundScheduler;
-import app.applock.util.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 import app.applock.util.ContactCallRepository;
 import app.applock.util.DateHelper;
-import app.applock.util.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.applock.util.FirebaseAnalytics2;
 import app.util.FullAdManager;
 import app.util.NativeAdHelper;
-import app.util.ResultObserver;
+import io.reactivex.Observer;
 
 /**
  * 黑名单被挂掉的电话
@@ -111,8 +111,8 @@ public class BlackNameActivity extends FragmentActivity {
             return;
         }
         contactLoader.lookupContactUri(phoneNumber, this)
-                .subscribeOn(BackgroundScheduler.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         loadAvatarImage((Uri) o);
@@ -125,7 +125,7 @@ public class BlackNameActivity extends FragmentActivity {
                     public void loadAvatarImage(Uri contactUri) {
                         if(contactUri != null) {
                             contactLoader.loadContactPhoto(contactUri)
-                                    .subscribeOn(BackgroundScheduler.io()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer() {
                                         @Override
                                         public void accept(Object o) {
@@ -161,8 +161,8 @@ public class BlackNameActivity extends FragmentActivity {
      */
     private void loadCallDetail() {
         contactLoader.lookupContactNameAsync(phoneNumber, this)
-                .subscribeOn(BackgroundScheduler.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         setDetailText((String) o);
