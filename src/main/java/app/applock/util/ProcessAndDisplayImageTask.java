@@ -32,6 +32,6 @@ final class ProcessAndDisplayImageTask implements Runnable {
 		// The source is always given as MEMORY_CACHE here, whichever way the bitmap was obtained.
 		DisplayBitmapTask displayBitmapTask = new DisplayBitmapTask(processedBitmap, imageLoadingInfo, engine,
 				LoadedFrom.MEMORY_CACHE);
-		com.a.a.b.h.a(displayBitmapTask, imageLoadingInfo.options.isSyncLoading(), handler, engine);
+		LoadAndDisplayImageTask.runTask(displayBitmapTask, imageLoadingInfo.options.isSyncLoading(), handler, engine);
 	}
 }

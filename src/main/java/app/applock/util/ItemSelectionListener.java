@@ -1,0 +1,7 @@
+package app.applock.util;
+
+/**
+ * Listener for item selections; no member is called.
+ */
+public interface ItemSelectionListener {
+}

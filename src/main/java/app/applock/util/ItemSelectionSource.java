@@ -1,0 +1,7 @@
+package app.applock.util;
+
+/**
+ * A source of item selections; no member is called.
+ */
+public interface ItemSelectionSource {
+}
