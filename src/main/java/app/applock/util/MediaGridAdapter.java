@@ -234,7 +234,7 @@ public class MediaGridAdapter extends BaseAdapter {
 
         // A position with no entry counts as unselected.
         holder.thumbnail.setSelected(checkedStates.containsKey(position) ? checkedStates.get(position) : false);
-        if (checkedStates.containsKey(position)) {
+        if (Boolean.TRUE.equals(checkedStates.get(position))) {
             holder.checkBox.setVisibility(View.VISIBLE);
         } else {
             holder.checkBox.setVisibility(View.INVISIBLE);
