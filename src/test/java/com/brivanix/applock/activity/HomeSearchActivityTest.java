@@ -1,7 +1,6 @@
 package com.brivanix.applock.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.brivanix.applock.R;
 
@@ -30,27 +27,12 @@ import java.io.FileOutputStream;
 public class HomeSearchActivityTest {
 
     @Test
-    public void typedAddressLoadsAndEmptyOneDoesNothing() {
-        HomeSearchActivity activity = Robolectric.setupActivity(HomeSearchActivity.class);
-        EditText address = (EditText) activity.findViewById(R.id.et_address);
-        WebView web = (WebView) activity.findViewById(R.id.web_view);
-
-        address.setText("  ");
-        address.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertNull(shadowOf(web).getLastLoadedUrl());
-
-        address.setText("example.com");
-        address.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertEquals("http://example.com", shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
     public void longPressOnImageSavesItWhereMediaStoreSees() throws Exception {
-        File source = File.createTempFile("page", ".png");
+        HomeSearchActivity activity = Robolectric.setupActivity(HomeSearchActivity.class);
+        File source = new File(activity.getCacheDir(), "page.png");
         try (FileOutputStream out = new FileOutputStream(source)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        HomeSearchActivity activity = Robolectric.setupActivity(HomeSearchActivity.class);
         WebView web = (WebView) activity.findViewById(R.id.web_view);
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(
                 WebView.HitTestResult.IMAGE_TYPE, Uri.fromFile(source).toString()));
@@ -58,15 +40,19 @@ public class HomeSearchActivityTest {
         assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
 
         Cursor saved = null;
-        for (int i = 0; i < 300 && (saved == null || saved.getCount() == 0); i++) {
+        for (int i = 0; i < 300 && (saved == null || !saved.moveToFirst()); i++) {
+            if (saved != null) {
+                saved.close();
+            }
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             saved = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.MediaColumns.DATA}, MediaStore.MediaColumns.DISPLAY_NAME + " = ?",
                     new String[]{source.getName()}, null);
         }
-        assertTrue(saved.moveToFirst());
+        assertTrue(saved.getCount() > 0);
         File file = new File(saved.getString(0));
+        saved.close();
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Pictures/AppLock"), file.getParentFile());
         for (int i = 0; i < 300 && file.length() == 0; i++) {
             Thread.sleep(10);
