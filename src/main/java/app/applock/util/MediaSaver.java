@@ -2,61 +2,93 @@ package app.applock.util;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
 
-import org.apache.commons.io.FileUtils;
+import com.brivanix.applock.provider.BookmarkProvider;
+
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLConnection;
 
+/**
+ * Reads and deletes the browser's bookmarks, and saves images and media files where MediaStore
+ * lists them.
+ */
 public class MediaSaver {
+    private static final String TAG = "MediaSaver";
 
-    /**
-     * Writes the bitmap to folder/fileName, as JPEG when the name says so and PNG otherwise, and
-     * registers the file in MediaStore. Returns false when the file could not be written.
-     */
-    public static boolean save(ContentResolver contentResolver, String folder, String fileName, Bitmap bitmap) {
+    /** The sites on the browser's home grid: title, url and favicon, in insertion order. */
+    public static Loader<Cursor> createLoader(Context context) {
+        return new CursorLoader(context, BookmarkProvider.CONTENT_URI, new String[]{"_id", "title", "url", "favicon"},
+                "parent_folder_id = ?", new String[]{String.valueOf(BookmarkProvider.HOME_FOLDER_ID)}, "_id");
+    }
+
+    public static void deleteByUrl(ContentResolver contentResolver, String url) {
+        contentResolver.delete(BookmarkProvider.CONTENT_URI, "url = ?", new String[]{url});
+    }
+
+    /** Saves the bitmap as folder/fileName (PNG for a .png name, else JPEG) through MediaStore. */
+    public static void save(ContentResolver contentResolver, String folder, String fileName, Bitmap bitmap) {
         File file = new File(folder, fileName);
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            boolean jpeg = "image/jpeg".equals(URLConnection.guessContentTypeFromName(fileName));
-            bitmap.compress(jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+        try (OutputStream out = openForWriting(contentResolver, file)) {
+            boolean png = fileName.toLowerCase().endsWith(".png");
+            bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
-            e.printStackTrace();
-            return false;
+            Log.e(TAG, "save " + file, e);
         }
-        register(contentResolver, file);
-        return true;
+    }
+
+    /** Copies sourcePath to desPath/name through MediaStore. */
+    public static void save(ContentResolver contentResolver, String sourcePath, String desPath, String name) {
+        File file = new File(desPath, name);
+        try (InputStream in = new FileInputStream(sourcePath);
+             OutputStream out = openForWriting(contentResolver, file)) {
+            IOUtils.copy(in, out);
+        } catch (IOException e) {
+            Log.e(TAG, "copy " + sourcePath + " to " + file, e);
+        }
     }
 
     /**
-     * Copies sourcePath to desPath/name and registers the copy in MediaStore. Returns false when
-     * the copy failed.
+     * Adds the file to MediaStore's images or videos and opens it: by its path before Android 10,
+     * by its folder relative to the shared storage from then on.
      */
-    public static boolean save(ContentResolver contentResolver, String sourcePath, String desPath, String name) {
-        File file = new File(desPath, name);
-        try {
-            FileUtils.copyFile(new File(sourcePath), file);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
-        register(contentResolver, file);
-        return true;
-    }
-
-    private static void register(ContentResolver contentResolver, File file) {
-        String mimeType = URLConnection.guessContentTypeFromName(file.getName());
+    private static OutputStream openForWriting(ContentResolver contentResolver, File file) throws IOException {
+        String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase();
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        boolean video = mimeType != null && mimeType.startsWith("video/");
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getPath());
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-        contentResolver.insert(mimeType != null && mimeType.startsWith("video/")
-                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            file.getParentFile().mkdirs();
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        } else {
+            String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+            String folder = file.getParent() + "/";
+            if (folder.startsWith(root)) {
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder.substring(root.length()));
+            }
+        }
+        Uri uri = contentResolver.insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            throw new IOException("MediaStore refused " + file);
+        }
+        return contentResolver.openOutputStream(uri);
     }
 }
