@@ -1,6 +1,9 @@
 package app.applock.util;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -50,7 +53,13 @@ public class VaultStore {
             e.printStackTrace();
             return null;
         }
-        context.getContentResolver().delete(table, MediaStore.MediaColumns.DATA + "=?", new String[]{item.getPath()});
+        ContentResolver resolver = context.getContentResolver();
+        try (Cursor rows = resolver.query(table, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[]{item.getPath()}, null)) {
+            while (rows != null && rows.moveToNext()) {
+                resolver.delete(ContentUris.withAppendedId(table, rows.getLong(0)), null, null);
+            }
+        }
         return item;
     }
 
