@@ -1,6 +1,5 @@
 package com.brivanix.applock.activity;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -11,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.brivanix.applock.R;
 import com.brivanix.applock.entity.MediaItem;
@@ -23,8 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Pages through the "entity" items from "position". Restore copies the shown file out of the
- * vault into Pictures, or Movies when "type" says video, then removes it from the vault and
- * sets RESULT_OK.
+ * vault into Pictures, or Movies when "type" says video, where MediaStore lists it again.
  */
 public class ShowImageActivity extends AppCompatActivity {
     private ArrayList<MediaItem> items;
@@ -62,35 +61,15 @@ public class ShowImageActivity extends AppCompatActivity {
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
-
-            @Override
-            public int getItemPosition(Object object) {
-                return POSITION_NONE;
-            }
         });
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
         findViewById(R.id.tv_restore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (items.isEmpty()) {
-                    return;
-                }
-                final MediaItem item = items.get(viewPager.getCurrentItem());
-                final File source = new File(item.getPath());
-                final File folder = Environment.getExternalStoragePublicDirectory(isVideo ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
-                new SaveMediaTask(ShowImageActivity.this) {
-                    @Override
-                    protected void onPostExecute(Object result) {
-                        if (new File(folder, source.getName()).isFile() && source.delete()) {
-                            items.remove(item);
-                            viewPager.getAdapter().notifyDataSetChanged();
-                            setResult(Activity.RESULT_OK);
-                            if (items.isEmpty()) {
-                                finish();
-                            }
-                        }
-                    }
-                }.execute((Object[]) new String[]{source.getPath(), folder.getPath(), source.getName()});
+                File source = new File(items.get(viewPager.getCurrentItem()).getPath());
+                String folder = Environment.getExternalStoragePublicDirectory(isVideo ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES).getPath();
+                new SaveMediaTask(ShowImageActivity.this).execute((Object[]) new String[]{source.getPath(), folder, source.getName()});
+                Toast.makeText(ShowImageActivity.this, getString(R.string.vault_restored, folder), Toast.LENGTH_SHORT).show();
             }
         });
     }
