@@ -1,12 +1,14 @@
 package app.applock.util;
 
 import static com.brivanix.applock.activity.VaultTestSupport.makeFile;
+import static com.brivanix.applock.activity.VaultTestSupport.mediaFile;
+import static com.brivanix.applock.activity.VaultTestSupport.mediaPaths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.brivanix.applock.activity.VaultTestSupport;
 import com.brivanix.applock.entity.MediaItem;
@@ -19,29 +21,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultStoreTest {
     private VaultEntity vault;
-    private File camera;
 
     @Before
     public void setUp() throws Exception {
         VaultTestSupport.reset();
-        VaultTestSupport.FakeMediaStore.install();
         vault = VaultDao.getPhotoVaults(RuntimeEnvironment.getApplication()).get(0);
-        camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
     }
 
     @Test
-    public void aFileWhoseNameTheVaultHoldsStaysWhereItIsAndTheNewestFileIsTheCover() throws Exception {
+    public void aFileWhoseNameTheVaultHoldsStaysInItsAlbumAndTheNewestFileIsTheCover() throws Exception {
         assertNull(VaultStore.getCoverPath(vault));
-        File first = makeFile(camera, "a.jpg");
-        MediaItem item = new MediaItem(first.getPath(), "Camera");
-        assertSame(item, VaultStore.lockImage(RuntimeEnvironment.getApplication(), item, vault));
-        File second = makeFile(camera, "a.jpg");
-        assertNull(VaultStore.lockImage(RuntimeEnvironment.getApplication(), new MediaItem(second.getPath(), "Camera"), vault));
-        assertTrue(second.exists());
+        Uri table = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        File file = mediaFile(table, "a.jpg");
+        makeFile(new File(vault.getPath()), file.getName());
+        assertNull(VaultStore.lockImage(RuntimeEnvironment.getApplication(), new MediaItem(file.getPath(), "Camera"), vault));
+        assertTrue(file.exists());
+        assertEquals(Arrays.asList(file.getPath()), mediaPaths(table));
 
         File newer = makeFile(new File(vault.getPath()), "b.jpg");
         newer.setLastModified(System.currentTimeMillis() + 60000);

@@ -2,7 +2,8 @@ package com.brivanix.applock.activity;
 
 import static com.brivanix.applock.activity.VaultTestSupport.child;
 import static com.brivanix.applock.activity.VaultTestSupport.click;
-import static com.brivanix.applock.activity.VaultTestSupport.makeFile;
+import static com.brivanix.applock.activity.VaultTestSupport.mediaFile;
+import static com.brivanix.applock.activity.VaultTestSupport.mediaPaths;
 import static com.brivanix.applock.activity.VaultTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,14 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brivanix.applock.R;
-import com.brivanix.applock.activity.VaultTestSupport.FakeMediaStore;
+import com.brivanix.applock.entity.MediaItem;
 import com.brivanix.applock.entity.VaultEntity;
 
 import org.junit.Before;
@@ -30,26 +30,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import app.applock.util.VaultDao;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListAlbumActivityTest {
-    private File camera;
-
     @Before
     public void setUp() throws Exception {
         VaultTestSupport.reset();
-        FakeMediaStore.install();
-        camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
     }
 
-    /** The album screen over MediaStore rows for the given files; a tap on the album opens its list screen. */
-    private Activity openAlbum(Uri table, boolean isPhoto, VaultEntity vault, File... files) {
-        for (File file : files) {
-            FakeMediaStore.add(table, file);
-        }
+    /** The album screen; a tap on the album opens its list screen. */
+    private Activity openAlbum(boolean isPhoto, VaultEntity vault) {
         ListAlbumActivity albums = Robolectric.buildActivity(ListAlbumActivity.class,
                 new Intent().putExtra("isPhoto", isPhoto).putExtra("entity", vault)).setup().get();
         GridView grid = (GridView) albums.findViewById(R.id.group_grid);
@@ -62,9 +56,11 @@ public class ListAlbumActivityTest {
 
     @Test
     public void selectedPhotosMoveIntoTheVaultTheChooserPicks() throws Exception {
-        File a = makeFile(camera, "a.jpg"), b = makeFile(camera, "b.jpg"), c = makeFile(camera, "c.jpg");
-        final Activity list = openAlbum(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, null, a, b, c);
+        Uri table = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        File a = mediaFile(table, "a.jpg"), b = mediaFile(table, "b.jpg"), c = mediaFile(table, "c.jpg");
+        final Activity list = openAlbum(true, null);
         GridView grid = (GridView) list.findViewById(R.id.child_grid);
+        String kept = ((MediaItem) grid.getAdapter().getItem(1)).getPath();
         click(child(grid, 0, R.id.child_image));
         click(child(grid, 2, R.id.child_image));
         click(list.findViewById(R.id.rp_lock));
@@ -80,20 +76,20 @@ public class ListAlbumActivityTest {
                 return shadowOf(list).getResultCode() == Activity.RESULT_OK;
             }
         });
-        assertTrue(new File(vault, "a.jpg").exists());
-        assertFalse(a.exists());
-        assertFalse(c.exists());
-        assertTrue(b.exists());
+        for (File file : new File[]{a, b, c}) {
+            assertEquals(file.getPath().equals(kept), file.exists());
+            assertEquals(!file.getPath().equals(kept), new File(vault, file.getName()).exists());
+        }
         assertEquals(1, grid.getAdapter().getCount());
-        assertEquals(1, FakeMediaStore.rows.size());
-        assertEquals(b.getPath(), FakeMediaStore.rows.get(0)[1]);
+        assertEquals(Arrays.asList(kept), mediaPaths(table));
     }
 
     @Test
     public void selectedVideosMoveIntoTheVaultTheyWereAddedFrom() throws Exception {
         final VaultEntity clips = PhotoVaultActivity.createVault(RuntimeEnvironment.getApplication(), false, "Clips");
-        final File a = makeFile(camera, "a.mp4"), b = makeFile(camera, "b.mp4");
-        final Activity list = openAlbum(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, clips, a, b);
+        File a = mediaFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "a.mp4");
+        File b = mediaFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "b.mp4");
+        final Activity list = openAlbum(false, clips);
         click(list.findViewById(R.id.rp_select_all));
         click(list.findViewById(R.id.rp_lock));
         waitFor(new Callable<Boolean>() {

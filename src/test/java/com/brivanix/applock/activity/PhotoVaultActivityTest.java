@@ -4,6 +4,7 @@ import static com.brivanix.applock.activity.VaultTestSupport.answerNameDialog;
 import static com.brivanix.applock.activity.VaultTestSupport.child;
 import static com.brivanix.applock.activity.VaultTestSupport.click;
 import static com.brivanix.applock.activity.VaultTestSupport.makeFile;
+import static com.brivanix.applock.activity.VaultTestSupport.mediaPaths;
 import static com.brivanix.applock.activity.VaultTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,12 +15,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
 import com.brivanix.applock.R;
-import com.brivanix.applock.activity.VaultTestSupport.FakeMediaStore;
 import com.brivanix.applock.entity.VaultEntity;
 
 import org.junit.Before;
@@ -31,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -89,9 +92,8 @@ public class PhotoVaultActivityTest {
     }
 
     @Test
-    public void anOpenedVaultShowsItsFilesPreviewsOneAndRestoresItOutOfTheVault() throws Exception {
-        FakeMediaStore.install();
-        VaultEntity trips = PhotoVaultActivity.createVault(RuntimeEnvironment.getApplication(), true, "Trips");
+    public void anOpenedVaultShowsItsFilesPreviewsOneAndRestoresACopyOutOfTheVault() throws Exception {
+        final VaultEntity trips = PhotoVaultActivity.createVault(RuntimeEnvironment.getApplication(), true, "Trips");
         makeFile(new File(trips.getPath()), "b.jpg");
         File hidden = makeFile(new File(trips.getPath()), "a.jpg");
         hidden.setLastModified(System.currentTimeMillis() + 60000);
@@ -106,20 +108,26 @@ public class PhotoVaultActivityTest {
         assertEquals(2, preview.getParcelableArrayListExtra("entity").size());
         assertEquals(hidden.getPath(), preview.getStringExtra("data"));
 
-        final ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, preview).setup().get();
+        ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, preview).setup().get();
         click(show.findViewById(R.id.tv_restore));
         waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return shadowOf(show).getResultCode() == Activity.RESULT_OK;
+            public Boolean call() throws IOException {
+                List<String> restored = mediaPaths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                File copy = new File(restored.isEmpty() ? trips.getPath() : restored.get(0));
+                return !copy.getPath().startsWith(trips.getPath()) && copy.isFile()
+                        && Arrays.equals("a.jpg".getBytes(), Files.readAllBytes(copy.toPath()));
             }
         });
-        File restored = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.jpg");
-        assertTrue(restored.isFile());
-        assertFalse(hidden.exists());
-        assertEquals(restored.getPath(), FakeMediaStore.rows.get(0)[1]);
+        assertTrue(hidden.exists());
 
-        shadowOf(photos).receiveResult(preview, Activity.RESULT_OK, null);
-        assertEquals(1, files.getAdapter().getCount());
+        // adding files goes through the album screen with this vault, and the grid reloads after it
+        click(photos.findViewById(R.id.tv_add));
+        Intent add = shadowOf(photos).getNextStartedActivityForResult().intent;
+        assertEquals(ListAlbumActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(trips.getPath(), ((VaultEntity) add.getSerializableExtra("entity")).getPath());
+        makeFile(new File(trips.getPath()), "c.jpg");
+        shadowOf(photos).receiveResult(add, Activity.RESULT_OK, null);
+        assertEquals(3, files.getAdapter().getCount());
     }
 }

@@ -2,10 +2,9 @@ package com.brivanix.applock.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -18,7 +17,7 @@ import android.widget.FrameLayout;
 
 import com.brivanix.applock.R;
 
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,61 +48,29 @@ public class VaultTestSupport {
         VaultStore.videoPath = Environment.getExternalStorageDirectory() + "/.applock/video";
     }
 
-    /** MediaStore's provider, over a list of (table, path, bucket) rows. */
-    public static class FakeMediaStore extends ContentProvider {
-        public static final List<String[]> rows = new ArrayList<>();
-
-        public static void install() {
-            rows.clear();
-            Robolectric.buildContentProvider(FakeMediaStore.class).create(MediaStore.AUTHORITY);
+    /** A file in DCIM/Camera that MediaStore lists in the given table. */
+    public static File mediaFile(Uri table, String name) throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera/");
+        try (Cursor row = resolver.query(resolver.insert(table, values), new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File file = new File(row.getString(0));
+            return makeFile(file.getParentFile(), file.getName());
         }
+    }
 
-        public static void add(Uri table, File file) {
-            rows.add(new String[]{table.toString(), file.getPath(), file.getParentFile().getName()});
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "bucket_display_name"});
-            for (String[] row : rows) {
-                if (row[0].equals(uri.toString())) {
-                    cursor.addRow(new Object[]{row[1], row[2]});
-                }
+    /** The paths that MediaStore lists in the table. */
+    public static List<String> mediaPaths(Uri table) {
+        List<String> paths = new ArrayList<>();
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(table,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            while (rows.moveToNext()) {
+                paths.add(rows.getString(0));
             }
-            return cursor;
         }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            add(uri, new File(values.getAsString("_data")));
-            return uri;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int before = rows.size();
-            for (String[] row : new ArrayList<>(rows)) {
-                if (row[0].equals(uri.toString()) && row[1].equals(args[0])) {
-                    rows.remove(row);
-                }
-            }
-            return before - rows.size();
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        return paths;
     }
 
     public static File makeFile(File dir, String name) throws IOException {
