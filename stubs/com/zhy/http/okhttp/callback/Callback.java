@@ -1,0 +1,25 @@
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Stand-in for okhttputils' Callback (not served): parseNetworkResponse runs on the network
+ * thread, the other methods on the main thread.
+ */
+public abstract class Callback<T> {
+
+    /** Download progress as a fraction of total; does nothing unless overridden. */
+    public void inProgress(float progress, long total, int id) {
+    }
+
+    public boolean validateReponse(Response response, int id) {
+        return response.isSuccessful();
+    }
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
