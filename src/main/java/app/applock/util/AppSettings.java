@@ -226,6 +226,10 @@ public class AppSettings {
         SharedPrefs.getInstance(context).putString2("apply_theme_id", applyThemeId);
     }
 
+    public static String getApplyThemeId(Context context) {
+        return SharedPrefs.getInstance(context).getStringOrDefault("apply_theme_id", "N_0");
+    }
+
     public static void setClickThemeChangeCount(Context context, int clickThemeChangeCount) {
         SharedPrefs.getInstance(context).putInt2("click_theme_change_count", clickThemeChangeCount);
     }

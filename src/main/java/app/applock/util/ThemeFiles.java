@@ -230,6 +230,12 @@ public class ThemeFiles {
                 }
             }
         }
+        AppLockerApplication.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                reloadThemes(AppLockerApplication.getAppContext());
+            }
+        });
     }
 
     /**
