@@ -12,7 +12,6 @@ import java.util.List;
  * Keeps the theme lists that the server offers, as JSON under a key in a private preferences file.
  */
 public class ThemeStore {
-    private static ThemeStore instance;
     private final SharedPreferences prefs;
     private final Gson gson = new Gson();
 
@@ -20,11 +19,8 @@ public class ThemeStore {
         prefs = context.getApplicationContext().getSharedPreferences("theme_store", Context.MODE_PRIVATE);
     }
 
-    public static synchronized ThemeStore get(Context context) {
-        if (instance == null) {
-            instance = new ThemeStore(context);
-        }
-        return instance;
+    public static ThemeStore get(Context context) {
+        return new ThemeStore(context);
     }
 
     public void save(String key, List<?> list) {
