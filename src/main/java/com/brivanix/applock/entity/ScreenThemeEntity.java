@@ -58,6 +58,10 @@ public class ScreenThemeEntity implements Parcelable, Comparable<ScreenThemeEnti
         return themeId;
     }
 
+    public void setThemeId(String themeId) {
+        this.themeId = themeId;
+    }
+
     public String getBaseUrl() {
         return baseUrl;
     }
@@ -72,6 +76,10 @@ public class ScreenThemeEntity implements Parcelable, Comparable<ScreenThemeEnti
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public boolean isLocal() {
+        return local;
     }
 
     public void setLocal(boolean local) {
