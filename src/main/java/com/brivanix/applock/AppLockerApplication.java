@@ -5,7 +5,12 @@ import android.content.Context;
 import android.util.Log;
 
 import com.brivanix.applock.entity.ThemeEntity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +20,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import app.applock.util.FirebaseAnalytics2;
+import app.applock.util.ThemeServerInterceptor;
 import okhttp3.OkHttpClient;
 
 public class AppLockerApplication extends Application {
@@ -54,7 +60,7 @@ public class AppLockerApplication extends Application {
     public synchronized OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            // The themes issue adds its theme-server interceptor to this builder.
+            builder.addInterceptor(new ThemeServerInterceptor(this));
             okHttpClient = builder.build();
         }
         return okHttpClient;
@@ -72,5 +78,7 @@ public class AppLockerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        OkHttpUtils.initClient(getOkHttpClient());
+        Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(getOkHttpClient()));
     }
 }
