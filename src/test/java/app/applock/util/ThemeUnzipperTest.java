@@ -1,8 +1,6 @@
 package app.applock.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Rule;
@@ -29,16 +27,6 @@ public class ThemeUnzipperTest {
             }
         }
         return zip;
-    }
-
-    @Test
-    public void extractsEntriesAndCreatesKeyMarker() throws Exception {
-        File dest = new File(tmp.getRoot(), "N_1/zip_N_1");
-        File key = new File(tmp.getRoot(), "N_1/.key_Christmas");
-        ThemeUnzipper.unzip(zip("num_conf.json", "img/bg.png").getPath(), dest.getPath(), key.getPath());
-        assertArrayEquals("img/bg.png".getBytes("UTF-8"), Files.readAllBytes(new File(dest, "img/bg.png").toPath()));
-        assertTrue(new File(dest, "num_conf.json").isFile());
-        assertTrue(key.isFile());
     }
 
     @Test

@@ -252,6 +252,7 @@ public class ThemeJobsTest {
         assertNotNull(dialog);
         assertTrue(AppSettings.getLockScreenThemeJson(app).isEmpty());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppSettings.isLockScreenSwitch(app));
         assertTrue(AppSettings.getLockScreenThemeJson(app).contains("\"themeId\":\"S_1\""));
     }
