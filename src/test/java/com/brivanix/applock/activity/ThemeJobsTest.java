@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
 import com.brivanix.applock.entity.ScreenThemeEntity;
 import com.brivanix.applock.entity.ThemeEntity;
@@ -113,7 +114,11 @@ public class ThemeJobsTest {
             FileUtils.copyInputStreamToFile(in, new File(ThemeFiles.themeRoot + "/" + id + "/zip_" + id + ".zip"));
         }
         ThemeFiles.unzipTheme(theme);
-        ThemeFiles.reloadThemes(app);
+        // reloadThemes returns at once while another reload (app start, after a download) runs.
+        await(() -> {
+            ThemeFiles.reloadThemes(app);
+            return ids(AppLockerApplication.themeList).contains(id);
+        });
         return theme;
     }
 
