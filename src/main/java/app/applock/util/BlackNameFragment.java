@@ -226,7 +226,7 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
                     emitter.onNext(true);
                     emitter.onComplete();
                 }
-            }).delay(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+            }).delay(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) {
                     showItemPopup(mView, position);

@@ -176,7 +176,7 @@ public class BlacklistRepository {
                     contactNumber = contactNumber.replace("+", "").replace("-", "").replace(" ", "")
                             .replace("(", "").replace(")", "");
                     List<BlackNameBean> blackList = blackNameDao.queryBuilder().where(BlackNameBeanDao.Properties.Label.like("%" + contactNumber + "%")
-                            , BlackNameBeanDao.Properties.Name.eq(blackName.getName())).list();
+                            , blackName.getName() == null ? BlackNameBeanDao.Properties.Name.isNull() : BlackNameBeanDao.Properties.Name.eq(blackName.getName())).list();
                     blackNameDao.deleteInTx(blackList);
                 } catch (Exception e) {
                     e.printStackTrace();

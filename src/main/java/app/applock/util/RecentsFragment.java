@@ -399,7 +399,7 @@ public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView
                         e.onNext(true);
                         e.onComplete();
                     }
-                }).delay(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+                }).delay(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         showItemMenu(view, position);
