@@ -6,4 +6,5 @@ package app.applock.util;
 public interface PasswordInputView  extends PasswordInput {
     void setAnimationEnabled(boolean animationEnabled);
     void setTactileFeedbackEnabled(boolean tactileFeedbackEnabled);
+    void setRandomKeyboard(boolean randomKeyboard);
 }

@@ -1,0 +1,123 @@
+package app.applock.util;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brivanix.applock.view.LockPatternView;
+
+/**
+ * The pattern pad (keypad type 1). The drawn pattern goes to the listener set here, else to the
+ * host activity when it is an AnswerChangeListener; a new drawing tells the StepFinishedListener
+ * (or the host activity) so that the host can show its prompt.
+ */
+public class PinEntryFragment extends Fragment implements Refreshable {
+    private static final String SETUP_MODE = "setup_mode";
+
+    private LockPatternView patternView;
+    private AnswerChangeListener listener;
+    private StepFinishedListener stepFinishedListener;
+    private int normalColorResourceId;
+    private int hightlightColorResourceId;
+
+    public PinEntryFragment() {
+    }
+
+    /**
+     * In setup mode the pattern is always drawn; otherwise the pattern_visible and
+     * vibration_feedback settings apply, as on the lock screen.
+     */
+    public static PinEntryFragment newInstance(boolean setupMode) {
+        PinEntryFragment fragment = new PinEntryFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(SETUP_MODE, setupMode);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setListener(AnswerChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public void setStepFinishedListener(StepFinishedListener stepFinishedListener) {
+        this.stepFinishedListener = stepFinishedListener;
+    }
+
+    public void setNormalColorResourceId(int resId) {
+        normalColorResourceId = resId;
+    }
+
+    public void setHightlightColorResourceId(int resId) {
+        hightlightColorResourceId = resId;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        patternView = new LockPatternView(getActivity());
+        if (normalColorResourceId != 0) {
+            patternView.setNormalColorResourceId(normalColorResourceId);
+        }
+        if (hightlightColorResourceId != 0) {
+            patternView.setHightlightColorResourceId(hightlightColorResourceId);
+        }
+        if (getArguments() == null || !getArguments().getBoolean(SETUP_MODE)) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            patternView.setInStealthMode(!prefs.getBoolean("pattern_visible", true));
+            patternView.setTactileFeedbackEnabled(prefs.getBoolean("vibration_feedback", false));
+        }
+        patternView.setOnValidatePasswordListener(new AnswerChangeListener() {
+            @Override
+            public void onAnswerChanged(String answer) {
+                if (listener != null) {
+                    listener.onAnswerChanged(answer);
+                } else if (getActivity() instanceof AnswerChangeListener) {
+                    ((AnswerChangeListener) getActivity()).onAnswerChanged(answer);
+                }
+            }
+        });
+        patternView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (stepFinishedListener != null) {
+                        stepFinishedListener.onFinished();
+                    } else if (getActivity() instanceof StepFinishedListener) {
+                        ((StepFinishedListener) getActivity()).onFinished();
+                    }
+                }
+                return false;
+            }
+        });
+        return patternView;
+    }
+
+    /**
+     * Shows the pattern as wrong, then clears it.
+     */
+    public void showError() {
+        if (patternView != null) {
+            patternView.reset();
+        }
+    }
+
+    public void clearPattern() {
+        if (patternView != null) {
+            patternView.clear();
+        }
+    }
+
+    public void clearPassword() {
+        clearPattern();
+    }
+
+    @Override
+    public void onRefresh() {
+        showError();
+    }
+}
