@@ -18,6 +18,9 @@ import android.widget.ImageView;
 import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.ads.view.AdViewPager;
 import com.brivanix.applock.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
