@@ -14,6 +14,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,8 @@ public class AppListActivityTest {
 
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("com.other.locked;com.whatsapp;", AppSettings.getApplicationListString(activity));
+        // The list the lock service reads.
+        assertEquals(Arrays.asList("com.other.locked", "com.whatsapp"), Arrays.asList(AppSettings.getApplicationList(activity)));
 
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("com.other.locked;", AppSettings.getApplicationListString(activity));
