@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,6 +36,7 @@ import android.widget.TextView;
 
 import com.brivanix.applock.R;
 import com.brivanix.applock.activity.unlock.StartUpWizardActivity;
+import com.brivanix.applock.service.LockScreenService;
 import com.brivanix.applock.view.LockPatternView;
 import com.brivanix.applock.view.LockScreenView;
 
@@ -43,8 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -364,5 +369,37 @@ public class SetupJobsTest {
         settle();
 
         assertTrue((Boolean) ReflectionHelpers.getField(pattern, "inStealthMode"));
+    }
+
+    /** The app comes to the front; the started services go to the lock service; true when it showed the lock. */
+    private boolean foregroundLocks(ServiceController<LockScreenService> service, String pkg) throws InterruptedException {
+        shadowOf(context.getSystemService(UsageStatsManager.class)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+                .setPackage(pkg).setClass(pkg + ".Main").setTimeStamp(System.currentTimeMillis())
+                .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        Thread.sleep(450);
+        boolean shown = false;
+        Intent next;
+        settle();
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            shown |= next.getBooleanExtra("show_lock_screen", false);
+            service.withIntent(next).startCommand(0, 2);
+            settle();
+        }
+        return shown;
+    }
+
+    // Job 8 (the list half is AppListActivityTest)
+    @Test
+    public void appLockedInTheListIsLockedByTheServiceWhileAnUnlockedOneIsLeft() throws Exception {
+        LockScreenService.ignoreForeground = false;
+        installLauncherApp(shadowOf(context.getPackageManager()), "com.whatsapp", "WhatsApp");
+        AppListActivity list = Robolectric.setupActivity(AppListActivity.class);
+        ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
+        assertFalse(foregroundLocks(service, "com.whatsapp"));
+
+        ((RecyclerView) list.findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        foregroundLocks(service, "com.example.notes");
+        assertTrue(foregroundLocks(service, "com.whatsapp"));
+        service.destroy();
     }
 }
