@@ -50,7 +50,7 @@ public class EntryFragmentTest {
     }
 
     /** Draws through the given cells (0 to 8, row by row) of a laid-out 3x3 pattern view. */
-    static void draw(View pad, int... cells) {
+    public static void draw(View pad, int... cells) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
             float x = pad.getPaddingLeft() + (cells[i] % 3 + 0.5f) * (pad.getWidth() - pad.getPaddingLeft() - pad.getPaddingRight()) / 3f;
@@ -64,7 +64,7 @@ public class EntryFragmentTest {
     }
 
     /** Presses the number pad's key labelled with the text. */
-    static void press(View root, String label) {
+    public static void press(View root, String label) {
         List<View> found = new ArrayList<>();
         root.findViewsWithText((ArrayList<View>) found, label, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {

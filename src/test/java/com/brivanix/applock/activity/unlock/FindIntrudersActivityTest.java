@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.brivanix.applock.LockTestSupport;
 import com.brivanix.applock.R;
 import com.brivanix.applock.entity.IntruderEntity;
 
@@ -18,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import android.graphics.Bitmap;
 
@@ -30,9 +30,7 @@ public class FindIntrudersActivityTest {
     @Test
     public void showsTheSelfieAndMarksItRead() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Field db = IntruderStore.class.getDeclaredField("sDbInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        LockTestSupport.freshSettings();
         File png = new File(context.getFilesDir(), "selfie.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
