@@ -20,6 +20,7 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -32,6 +33,7 @@ import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.LockTestSupport;
 import com.brivanix.applock.R;
 import com.brivanix.applock.activity.ChangePasswordActivity;
+import com.brivanix.applock.activity.unlock.BlackNameActivity;
 import com.brivanix.applock.activity.unlock.FindIntrudersActivity;
 import com.brivanix.applock.entity.IntruderEntity;
 import com.brivanix.applock.receiver.StartupServiceReceiver;
@@ -65,6 +67,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.applock.util.AppSettings;
+import app.applock.util.BlackNameBean;
+import app.applock.util.BlacklistRepository;
 import app.applock.util.EntryFragmentTest;
 import app.applock.util.IntruderStore;
 import app.applock.util.ThemeFiles;
@@ -368,5 +372,23 @@ public class LockServiceJobsTest {
         foreground(CHAT, CHAT + ".Main");
         assertTrue(shows(foreground(own, own + ".activity.SwitcherActivity")));
         assertEquals(View.VISIBLE, overlay().getVisibility());
+    }
+
+    @Test
+    public void ringingFromABlacklistedNumberOpensTheBlockedCallScreen() throws Exception {
+        BlackNameBean spam = new BlackNameBean();
+        spam.setName("Spam");
+        spam.setLabel("5550101");
+        new BlacklistRepository(app).addBlackName(spam).blockingFirst();
+        startService();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550101");
+        Intent blocked = null;
+        for (int i = 0; i < 40 && blocked == null; i++) {
+            Thread.sleep(100);
+            idle();
+            blocked = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(BlackNameActivity.class.getName(), blocked.getComponent().getClassName());
+        assertEquals("5550101", blocked.getStringExtra("phoneNumber"));
     }
 }
