@@ -20,6 +20,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import app.applock.util.FirebaseAnalytics2;
+import app.applock.util.ThemeFiles;
 import app.applock.util.ThemeServerInterceptor;
 import okhttp3.OkHttpClient;
 
@@ -80,5 +81,11 @@ public class AppLockerApplication extends Application {
         appContext = getApplicationContext();
         OkHttpUtils.initClient(getOkHttpClient());
         Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(getOkHttpClient()));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                ThemeFiles.reloadThemes(appContext);
+            }
+        });
     }
 }
