@@ -72,6 +72,7 @@ import app.applock.util.BlacklistRepository;
 import app.applock.util.EntryFragmentTest;
 import app.applock.util.IntruderStore;
 import app.applock.util.ThemeFiles;
+import app.util.ScreenOverlayView;
 
 /** Jobs of the lock service and its overlay, driven as the system drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,10 +175,14 @@ public class LockServiceJobsTest {
     }
 
     private LockScreenView overlay() {
+        return window(LockScreenView.class);
+    }
+
+    private <T extends View> T window(Class<T> type) {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof LockScreenView) {
-                return (LockScreenView) view;
+            if (type.isInstance(view)) {
+                return type.cast(view);
             }
         }
         return null;
@@ -390,5 +395,17 @@ public class LockServiceJobsTest {
         }
         assertEquals(BlackNameActivity.class.getName(), blocked.getComponent().getClassName());
         assertEquals("5550101", blocked.getStringExtra("phoneNumber"));
+    }
+
+    @Test
+    public void screenOnShowsTheSwipeScreenAndSwipingAsideHidesIt() {
+        startService();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        deliver();
+        ScreenOverlayView swipeScreen = window(ScreenOverlayView.class);
+        assertEquals(View.VISIBLE, swipeScreen.getVisibility());
+        swipeScreen.getScreenViewpager().setCurrentItem(2);
+        deliver();
+        assertEquals(View.GONE, swipeScreen.getVisibility());
     }
 }
