@@ -297,6 +297,22 @@ public class LockServiceJobsTest {
     }
 
     @Test
+    public void intruderSelfieSwitchedOffTakesNoSelfie() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        AppSettings.setIntruderSelfie(app, false);
+        startService();
+        foreground(MAIL, MAIL + ".Inbox");
+        typePin("9999");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(IntruderStore.isIntruderTableEmpty(app));
+    }
+
+    @Test
     public void keypadThemesGiveThemeKeypadsAndBrokenThemeFallsBackToDefault() throws Exception {
         File dir = ThemeFiles.getThemeDir("T_1");
         for (String name : new String[]{"bg.png", "n.png", "s.png"}) {
