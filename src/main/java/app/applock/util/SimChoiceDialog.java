@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 
 /**
  * A dialog built from one layout, sized in dp, with click listeners on views of that layout.
@@ -21,11 +20,8 @@ public class SimChoiceDialog extends Dialog {
         }
         setContentView(view);
         setCanceledOnTouchOutside(builder.cancelTouchOutside);
-        Window window = getWindow();
-        if (window != null) {
-            window.setLayout(StringUtils.dpToPx(builder.context, builder.widthDp),
-                    StringUtils.dpToPx(builder.context, builder.heightDp));
-        }
+        getWindow().setLayout(StringUtils.dpToPx(builder.context, builder.widthDp),
+                StringUtils.dpToPx(builder.context, builder.heightDp));
     }
 
     public static class Builder {

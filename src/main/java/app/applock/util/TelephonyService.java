@@ -17,12 +17,10 @@ public interface TelephonyService {
 
         /**
          * The binder's local interface when it is a TelephonyService; null otherwise, and then the
-         * caller's endCall throws and its catch takes over.
+         * caller's endCall throws and its catch takes over. A null binder throws here, into the
+         * same catch.
          */
         public static TelephonyService asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             return local instanceof TelephonyService ? (TelephonyService) local : null;
         }
