@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivanix.applock.AppLockerApplication;
-
 import com.brivanix.applock.R;
 
 public class SecurityEmailFragment2 extends Fragment {

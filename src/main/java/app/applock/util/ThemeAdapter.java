@@ -1,6 +1,5 @@
 package app.applock.util;
 
-import com.bumptech.glide.Glide;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 
 import com.brivanix.applock.entity.ThemeEntity;
 import com.brivanix.applock.fragment.ApplockThemeFragment;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.litesuits.common.assist.Check;
 import com.brivanix.applock.R;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
 
-
 import app.applock.util.SecuritySettingsFragment;
 import app.applock.util.SecuritySetupListener;
 import app.applock.util.FirebaseAnalytics2;
