@@ -51,6 +51,7 @@ public class ThemeServer {
         String path = exchange.getRequestURI().getPath();
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         Matcher m;
+        File icon;
         if (path.endsWith("/applocktheme/theme_list_v2.json")) {
             StringBuilder json = new StringBuilder("[");
             for (File dir : themes(root, "applocktheme")) {
@@ -71,8 +72,8 @@ public class ThemeServer {
             send(exchange, "application/json", json.append("]").toString().getBytes(StandardCharsets.UTF_8));
         } else if ((m = ZIP.matcher(path)).matches() && new File(root, m.group(1) + "/" + m.group(2)).isDirectory()) {
             send(exchange, "application/zip", zip(new File(root, m.group(1) + "/" + m.group(2))));
-        } else if ((m = ICON.matcher(path)).matches() && icon(root, m.group(1), path.substring(path.lastIndexOf('/') + 1)) != null) {
-            send(exchange, "image/png", Files.readAllBytes(icon(root, m.group(1), path.substring(path.lastIndexOf('/') + 1)).toPath()));
+        } else if ((m = ICON.matcher(path)).matches() && (icon = icon(root, m.group(1), path.substring(path.lastIndexOf('/') + 1))) != null) {
+            send(exchange, "image/png", Files.readAllBytes(icon.toPath()));
         } else {
             exchange.sendResponseHeaders(404, -1);
         }

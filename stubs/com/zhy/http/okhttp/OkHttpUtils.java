@@ -22,7 +22,7 @@ public class OkHttpUtils {
     private final OkHttpClient client;
     private final Handler delivery = new Handler(Looper.getMainLooper());
 
-    public OkHttpUtils(OkHttpClient client) {
+    private OkHttpUtils(OkHttpClient client) {
         this.client = client != null ? client : new OkHttpClient();
     }
 
@@ -47,10 +47,6 @@ public class OkHttpUtils {
 
     public static GetBuilder get() {
         return new GetBuilder();
-    }
-
-    public OkHttpClient getOkHttpClient() {
-        return client;
     }
 
     public void runOnMain(Runnable runnable) {
@@ -112,7 +108,7 @@ public class OkHttpUtils {
                         if (call.isCanceled()) {
                             throw new IOException("Canceled");
                         }
-                        if (!callback.validateReponse(response, id)) {
+                        if (!response.isSuccessful()) {
                             throw new IOException("Request failed, response code " + response.code());
                         }
                         final T result = callback.parseNetworkResponse(response, id);
