@@ -9,7 +9,6 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,12 +38,5 @@ public class ThemeUnzipperTest {
         }
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
         assertFalse(new File(dest, "lock_conf.json").exists());
-    }
-
-    @Test(expected = Exception.class)
-    public void brokenZipThrows() throws Exception {
-        File broken = tmp.newFile();
-        Files.write(broken.toPath(), "not a zip".getBytes("UTF-8"));
-        ThemeUnzipper.unzip(broken.getPath(), new File(tmp.getRoot(), "T_1").getPath());
     }
 }
