@@ -75,7 +75,7 @@ public class ApplockThemeFragment extends Fragment {
     }
 
     public void reload() {
-        if (adapter == null || getContext() == null) {
+        if (adapter == null) {
             return;
         }
         ThemeFiles.reloadThemes(getContext());
@@ -96,6 +96,6 @@ public class ApplockThemeFragment extends Fragment {
     }
 
     public String getCurrentThemeId() {
-        return getContext() == null ? "N_0" : AppSettings.getApplyThemeId(getContext());
+        return AppSettings.getApplyThemeId(getContext());
     }
 }

@@ -77,7 +77,7 @@ public class ScreenThemeFragment extends Fragment {
     }
 
     public void reload() {
-        if (adapter == null || getContext() == null) {
+        if (adapter == null) {
             return;
         }
         themes.clear();
