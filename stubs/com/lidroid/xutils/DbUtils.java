@@ -17,7 +17,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -85,19 +84,10 @@ public class DbUtils {
         }
     }
 
-    /** Writes the given columns (all but the key when none are given) to the entity's row. */
-    public synchronized void update(Object entity, String... columns) throws DbException {
+    /** Writes every column but the key to the entity's row. */
+    public synchronized void update(Object entity) throws DbException {
         try {
-            ContentValues values = values(entity, false);
-            if (columns != null && columns.length > 0) {
-                Set<String> chosen = new HashSet<String>(Arrays.asList(columns));
-                for (String column : new HashSet<String>(values.keySet())) {
-                    if (!chosen.contains(column)) {
-                        values.remove(column);
-                    }
-                }
-            }
-            db(entity.getClass()).update(tableName(entity.getClass()), values, keyColumn(entity.getClass()) + "=?",
+            db(entity.getClass()).update(tableName(entity.getClass()), values(entity, false), keyColumn(entity.getClass()) + "=?",
                     new String[]{String.valueOf(keyField(entity.getClass()).get(entity))});
         } catch (IllegalAccessException | RuntimeException e) {
             throw new DbException(e);
@@ -207,10 +197,6 @@ public class DbUtils {
             Object value = field.get(entity);
             if (value == null) {
                 values.putNull(column);
-            } else if (value instanceof Boolean) {
-                values.put(column, (Boolean) value ? 1 : 0);
-            } else if (value instanceof Double || value instanceof Float) {
-                values.put(column, ((Number) value).doubleValue());
             } else if (value instanceof Number) {
                 values.put(column, ((Number) value).longValue());
             } else {
@@ -227,21 +213,12 @@ public class DbUtils {
             return cursor.getInt(index);
         } else if (type == long.class || type == Long.class) {
             return cursor.getLong(index);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return cursor.getInt(index) != 0;
-        } else if (type == double.class || type == Double.class) {
-            return cursor.getDouble(index);
-        } else if (type == float.class || type == Float.class) {
-            return cursor.getFloat(index);
         }
         throw new IllegalArgumentException("unsupported column type " + type);
     }
 
     private static String sqlType(Class<?> type) {
-        if (type == String.class) {
-            return "TEXT";
-        }
-        return type == double.class || type == Double.class || type == float.class || type == Float.class ? "REAL" : "INTEGER";
+        return type == String.class ? "TEXT" : "INTEGER";
     }
 
     private static void setKey(Object entity, long id) throws IllegalAccessException {

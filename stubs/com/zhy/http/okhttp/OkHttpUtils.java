@@ -49,10 +49,6 @@ public class OkHttpUtils {
         return new GetBuilder();
     }
 
-    public OkHttpClient getOkHttpClient() {
-        return client;
-    }
-
     public void runOnMain(Runnable runnable) {
         delivery.post(runnable);
     }
@@ -112,7 +108,7 @@ public class OkHttpUtils {
                         if (call.isCanceled()) {
                             throw new IOException("Canceled");
                         }
-                        if (!callback.validateReponse(response, id)) {
+                        if (!response.isSuccessful()) {
                             throw new IOException("Request failed, response code " + response.code());
                         }
                         final T result = callback.parseNetworkResponse(response, id);
