@@ -29,7 +29,8 @@ public class ConfigRefresher {
         send(context, "setting_theme");
     }
 
-    // The theme download callbacks run on a worker thread, so they only log.
+    // Theme-list outcomes are only logged; ThemeDownloader itself broadcasts loaded lists to
+    // the theme screen.
     public static void onNetworkUnavailable(Context context) {
         Log.d(TAG, "theme list: network unavailable");
     }
