@@ -2,7 +2,6 @@ package app.applock.util;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +13,11 @@ import com.brivanix.applock.view.PasswordKeypadView;
 
 /**
  * The number pad (keypad type 0). In setup mode the typed text goes out after every key; otherwise
- * only the whole PIN, when OK is pressed. Answers go to the listener set here, else to the host
- * activity when it is an AnswerChangeListener; every key press tells the StepFinishedListener (or
- * the host activity) so that the host can restore its prompt.
+ * only the whole PIN, when OK is pressed. Every key press finishes the step, so that the host can
+ * restore its prompt.
  */
-public class PasswordEntryFragment extends Fragment implements Refreshable {
-    private static final String SETUP_MODE = "setup_mode";
-
+public class PasswordEntryFragment extends EntryFragment {
     private PasswordKeypadView keypadView;
-    private AnswerChangeListener listener;
-    private StepFinishedListener stepFinishedListener;
 
     public PasswordEntryFragment() {
     }
@@ -36,28 +30,16 @@ public class PasswordEntryFragment extends Fragment implements Refreshable {
         return fragment;
     }
 
-    public void setListener(AnswerChangeListener listener) {
-        this.listener = listener;
-    }
-
-    public void setStepFinishedListener(StepFinishedListener stepFinishedListener) {
-        this.stepFinishedListener = stepFinishedListener;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final boolean setupMode = getArguments() != null && getArguments().getBoolean(SETUP_MODE);
+        final boolean setupMode = isSetupMode();
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         keypadView = new PasswordKeypadView(getActivity());
         keypadView.setOnValidatePasswordListener(new AnswerChangeListener() {
             @Override
             public void onAnswerChanged(String answer) {
-                if (stepFinishedListener != null) {
-                    stepFinishedListener.onFinished();
-                } else if (getActivity() instanceof StepFinishedListener) {
-                    ((StepFinishedListener) getActivity()).onFinished();
-                }
+                finishStep();
                 if (setupMode) {
                     report(answer);
                 }
@@ -81,21 +63,11 @@ public class PasswordEntryFragment extends Fragment implements Refreshable {
         return layout;
     }
 
-    private void report(String answer) {
-        if (listener != null) {
-            listener.onAnswerChanged(answer);
-        } else if (getActivity() instanceof AnswerChangeListener) {
-            ((AnswerChangeListener) getActivity()).onAnswerChanged(answer);
-        }
-    }
-
     public PasswordKeypadView getPasswordView() {
         return keypadView;
     }
 
-    /**
-     * Shakes the dots, then clears the entry.
-     */
+    @Override
     public void showError() {
         if (keypadView != null) {
             keypadView.reset();
@@ -106,10 +78,5 @@ public class PasswordEntryFragment extends Fragment implements Refreshable {
         if (keypadView != null) {
             keypadView.clear();
         }
-    }
-
-    @Override
-    public void onRefresh() {
-        showError();
     }
 }

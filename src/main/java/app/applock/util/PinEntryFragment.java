@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,16 +12,11 @@ import android.view.ViewGroup;
 import com.brivanix.applock.view.LockPatternView;
 
 /**
- * The pattern pad (keypad type 1). The drawn pattern goes to the listener set here, else to the
- * host activity when it is an AnswerChangeListener; a new drawing tells the StepFinishedListener
- * (or the host activity) so that the host can show its prompt.
+ * The pattern pad (keypad type 1). The drawn pattern is reported when the finger lifts; a new
+ * drawing finishes the step, so that the host can show its prompt.
  */
-public class PinEntryFragment extends Fragment implements Refreshable {
-    private static final String SETUP_MODE = "setup_mode";
-
+public class PinEntryFragment extends EntryFragment {
     private LockPatternView patternView;
-    private AnswerChangeListener listener;
-    private StepFinishedListener stepFinishedListener;
     private int normalColorResourceId;
     private int hightlightColorResourceId;
 
@@ -39,14 +33,6 @@ public class PinEntryFragment extends Fragment implements Refreshable {
         args.putBoolean(SETUP_MODE, setupMode);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    public void setListener(AnswerChangeListener listener) {
-        this.listener = listener;
-    }
-
-    public void setStepFinishedListener(StepFinishedListener stepFinishedListener) {
-        this.stepFinishedListener = stepFinishedListener;
     }
 
     public void setNormalColorResourceId(int resId) {
@@ -66,7 +52,7 @@ public class PinEntryFragment extends Fragment implements Refreshable {
         if (hightlightColorResourceId != 0) {
             patternView.setHightlightColorResourceId(hightlightColorResourceId);
         }
-        if (getArguments() == null || !getArguments().getBoolean(SETUP_MODE)) {
+        if (!isSetupMode()) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             patternView.setInStealthMode(!prefs.getBoolean("pattern_visible", true));
             patternView.setTactileFeedbackEnabled(prefs.getBoolean("vibration_feedback", false));
@@ -74,22 +60,14 @@ public class PinEntryFragment extends Fragment implements Refreshable {
         patternView.setOnValidatePasswordListener(new AnswerChangeListener() {
             @Override
             public void onAnswerChanged(String answer) {
-                if (listener != null) {
-                    listener.onAnswerChanged(answer);
-                } else if (getActivity() instanceof AnswerChangeListener) {
-                    ((AnswerChangeListener) getActivity()).onAnswerChanged(answer);
-                }
+                report(answer);
             }
         });
         patternView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (stepFinishedListener != null) {
-                        stepFinishedListener.onFinished();
-                    } else if (getActivity() instanceof StepFinishedListener) {
-                        ((StepFinishedListener) getActivity()).onFinished();
-                    }
+                    finishStep();
                 }
                 return false;
             }
@@ -97,9 +75,7 @@ public class PinEntryFragment extends Fragment implements Refreshable {
         return patternView;
     }
 
-    /**
-     * Shows the pattern as wrong, then clears it.
-     */
+    @Override
     public void showError() {
         if (patternView != null) {
             patternView.reset();
@@ -114,10 +90,5 @@ public class PinEntryFragment extends Fragment implements Refreshable {
 
     public void clearPassword() {
         clearPattern();
-    }
-
-    @Override
-    public void onRefresh() {
-        showError();
     }
 }
