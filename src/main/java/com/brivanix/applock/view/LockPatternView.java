@@ -3,7 +3,6 @@ package com.brivanix.applock.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,11 +42,7 @@ public class LockPatternView extends View implements StealthPasswordInput {
     };
 
     public LockPatternView(Context context) {
-        this(context, null);
-    }
-
-    public LockPatternView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         pathPaint.setStyle(Paint.Style.STROKE);
         pathPaint.setStrokeCap(Paint.Cap.ROUND);
         pathPaint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);

@@ -1,7 +1,6 @@
 package com.brivanix.applock.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
@@ -38,13 +37,9 @@ public class PasswordKeypadView extends LinearLayout implements PasswordInputVie
     private boolean tactileFeedbackEnabled;
     private boolean animationEnabled = true;
 
-    public PasswordKeypadView(Context context) {
-        this(context, null);
-    }
-
     @SuppressWarnings("deprecation")
-    public PasswordKeypadView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public PasswordKeypadView(Context context) {
+        super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         indicatorRow = new LinearLayout(context);

@@ -12,10 +12,6 @@ import app.applock.util.CardViewProvider;
  */
 public class AdViewPager extends ViewPager {
 
-    public AdViewPager(Context context) {
-        super(context);
-    }
-
     public AdViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
