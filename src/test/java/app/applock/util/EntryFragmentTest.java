@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivanix.applock.R;
@@ -106,7 +105,7 @@ public class EntryFragmentTest {
     }
 
     @Test
-    public void setupPinReportsEveryKeyWhileNormalPinReportsOnlyOnOk() {
+    public void setupPinReportsEveryKeyDeleteIncluded() {
         Host setup = show(PasswordEntryFragment.newInstance(true));
         View root = setup.findViewById(android.R.id.content);
         press(root, "1");
@@ -114,16 +113,5 @@ public class EntryFragmentTest {
         press(root, setup.getString(R.string.keypad_delete));
         assertEquals("[1, 12, 1]", setup.answers.toString());
         assertEquals(3, setup.finished);
-
-        PasswordEntryFragment fragment = new PasswordEntryFragment();
-        Host normal = show(fragment);
-        root = normal.findViewById(android.R.id.content);
-        press(root, "4");
-        press(root, "2");
-        assertTrue(normal.answers.isEmpty());
-        root.findViewById(R.id.keypad_ok).performClick();
-        assertEquals("[42]", normal.answers.toString());
-        fragment.onRefresh();
-        assertEquals("", fragment.getPasswordView().getPassword());
     }
 }

@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.applock.AppLockerApplication;
@@ -292,8 +293,10 @@ public class LockServiceJobsTest {
         endUnlockAnimation();
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(FindIntrudersActivity.class.getName(), shown.getComponent().getClassName());
-        Robolectric.buildActivity(FindIntrudersActivity.class, shown).setup();
+        FindIntrudersActivity found = Robolectric.buildActivity(FindIntrudersActivity.class, shown).setup().get();
+        assertNotNull(((ImageView) found.findViewById(R.id.iv_intruder)).getDrawable());
         assertNull(IntruderStore.findIntruder(app, MAIL, "unread"));
+        assertNotNull(IntruderStore.findIntruder(app, MAIL, "read"));
     }
 
     @Test
