@@ -27,13 +27,17 @@ import app.applock.util.ThemeDownloader;
  * both lists and reloads the tabs when a list arrives or a password was set ("theme").
  */
 public class NewThemeActivity extends AppCompatActivity {
-    private ApplockThemeFragment appThemes;
-    private ScreenThemeFragment screenThemes;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            appThemes.reload();
-            screenThemes.reload();
+            // The tabs the pager shows, also those restored after the activity was recreated.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ApplockThemeFragment) {
+                    ((ApplockThemeFragment) fragment).reload();
+                } else if (fragment instanceof ScreenThemeFragment) {
+                    ((ScreenThemeFragment) fragment).reload();
+                }
+            }
         }
     };
 
@@ -45,10 +49,8 @@ public class NewThemeActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        appThemes = new ApplockThemeFragment();
-        screenThemes = new ScreenThemeFragment();
         ViewPager pager = (ViewPager) findViewById(R.id.theme_pager);
-        pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), Arrays.<Fragment>asList(appThemes, screenThemes),
+        pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), Arrays.<Fragment>asList(new ApplockThemeFragment(), new ScreenThemeFragment()),
                 Arrays.asList(getString(R.string.keypad_themes), getString(R.string.screen_themes))));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("theme"));
