@@ -77,6 +77,9 @@ public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView
         // Without an activity, the bare inflated view is returned with nothing wired.
         if (getActivity() != null) {
             FirebaseAnalytics2.getInstance(getActivity()).logAction("\u6700\u8fd1\u901a\u8bdd\u8bb0\u5f55\u754c\u9762", "\u663e\u793a");
+            // A new fragment's keypad starts hidden, so a flag left set by a screen that died with the
+            // keypad open must not keep back from closing the screen.
+            AppSettings.setKeybordShow(getActivity(), false);
             // Order matters: initViews creates the repository that loadCallLogs needs.
             // subscribeToEvents creates the CompositeDisposable that loadCallLogs adds to, so both
             // must run before loadCallLogs.

@@ -283,4 +283,12 @@ public class PrivacyCallActivityTest {
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void backClosesTheScreenWhenAnEarlierOneDiedWithTheKeypadOpen() {
+        AppSettings.setKeybordShow(RuntimeEnvironment.getApplication(), true);
+        open();
+        activity.findViewById(R.id.iv_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
