@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -12,8 +13,14 @@ import android.widget.TextView;
 
 import com.brivanix.applock.R;
 import com.brivanix.applock.service.LockScreenService;
+import com.litesuits.common.assist.Check;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.applock.util.AdManager;
+import app.applock.util.AppSettings;
+import app.applock.util.LockThemeManager;
 
 /**
  * The swipe screen lock shown when the screen turns on: a three-page pager whose centre page
@@ -87,7 +94,7 @@ public class ScreenOverlayView extends FrameLayout {
 
         CenterView(Context context) {
             super(context);
-            setBackgroundResource(R.drawable.shape_default_lock_screen);
+            showTheme();
             TextView hint = new TextView(context);
             hint.setText(R.string.swipe_to_unlock);
             hint.setTextColor(getResources().getColor(R.color.textWhite));
@@ -96,6 +103,28 @@ public class ScreenOverlayView extends FrameLayout {
             adContainer = new FrameLayout(context);
             addView(adContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER));
+        }
+
+        /**
+         * Puts the applied screen theme's image behind the page, or the default shape when no theme
+         * is applied or its image can't be loaded.
+         */
+        public void showTheme() {
+            Drawable image = null;
+            String themeJson = AppSettings.getLockScreenThemeJson(getContext());
+            if (!Check.isEmpty(themeJson)) {
+                try {
+                    JSONObject theme = new JSONObject(themeJson);
+                    image = LockThemeManager.loadThemeImage(theme.getString("themeId"), theme.getString("bgImagePath"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (image != null) {
+                setBackground(image);
+            } else {
+                setBackgroundResource(R.drawable.shape_default_lock_screen);
+            }
         }
 
         /**

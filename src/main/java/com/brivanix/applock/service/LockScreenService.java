@@ -435,6 +435,9 @@ public class LockScreenService extends Service {
             }
             if(screenOverlayView != null) {
                 screenOverlayView.getScreenViewpager().setCurrentItem(1);
+                if (screenOverlayView.getScreenViewpager().getCenterView() != null) {
+                    screenOverlayView.getScreenViewpager().getCenterView().showTheme();
+                }
                 screenOverlayView.setVisibility(View.VISIBLE);
                 AnalyticsManager.getInstance(getApplicationContext()).setCurrentPage(0);
                 if(isShowAD) {

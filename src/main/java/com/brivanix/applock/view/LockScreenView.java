@@ -649,6 +649,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
 
     private View createPatternKeypad(LinearLayout contaniner, Context context) {
         findViewById(R.id.background).setBackgroundResource(R.drawable.shape_default_lock_screen);
+        background.setImageDrawable(null);
         LockPatternView lockPatternView = new LockPatternView(context);
         lockPatternView.setNormalColorResourceId(R.color.normalGestureColor);
         lockPatternView.refreshColors();
@@ -680,6 +681,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
     @SuppressWarnings("deprecation")
     private View createPasswordKeypad(LinearLayout contaniner, Context context) {
         findViewById(R.id.background).setBackgroundResource(R.drawable.shape_default_lock_screen);
+        background.setImageDrawable(null);
         PasswordKeypadView num = new PasswordKeypadView(context);
 
         num.setPasswordIndicatorBackgroundResource(R.drawable.number_password_indicator_light);

@@ -24,7 +24,6 @@ public class ThemePasswordKeypadView extends PasswordKeypadView {
     }
 
     public void setDeleteImage(ThemeFiles.ThemeImages images) {
-        deleteKey.setText("");
         deleteKey.setBackgroundDrawable(states(images, android.R.attr.state_pressed));
     }
 
@@ -54,7 +53,7 @@ public class ThemePasswordKeypadView extends PasswordKeypadView {
     @SuppressWarnings("deprecation")
     protected void bindDigitKey(TextView key, int digit) {
         if (numberImages != null && digit < numberImages.size()) {
-            key.setText("");
+            key.setText(String.valueOf(digit));
             key.setBackgroundDrawable(states(numberImages.get(digit), android.R.attr.state_pressed));
         } else {
             super.bindDigitKey(key, digit);

@@ -3,20 +3,25 @@ package com.brivanix.applock.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,8 +31,10 @@ import com.brivanix.applock.R;
 import com.brivanix.applock.entity.ScreenThemeEntity;
 import com.brivanix.applock.entity.ThemeEntity;
 import com.brivanix.applock.fragment.ApplockThemeFragment;
+import com.brivanix.applock.service.LockScreenService;
 import com.brivanix.applock.view.LockScreenView;
 import com.brivanix.applock.view.ThemeLockPatternView;
+import com.brivanix.applock.view.ThemePasswordKeypadView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.io.FileUtils;
@@ -38,6 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.InputStream;
@@ -55,9 +65,10 @@ import app.applock.util.SharedPrefs;
 import app.applock.util.ThemeAdapter;
 import app.applock.util.ThemeDownloader;
 import app.applock.util.ThemeFiles;
+import app.util.ScreenOverlayView;
 import themeserver.ThemeServer;
 
-/** Issue 8's jobs, end to end against the theme server stand-in on 127.0.0.1. */
+/** The theme jobs (issues 8 and 12), end to end against the theme server stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJobsTest {
     private static final File THEMES = new File("stubs/themeserver/themes");
@@ -243,8 +254,21 @@ public class ThemeJobsTest {
         assertEquals(1, started.getIntExtra("default_keypad_type", -1));
     }
 
+    private static ScreenOverlayView.CenterView showSwipeScreen(ServiceController<LockScreenService> service) {
+        service.withIntent(new Intent().putExtra("show_screen_viewpager", true)).startCommand(0, 1);
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        View swipeScreen = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            swipeScreen = view instanceof ScreenOverlayView ? view : swipeScreen;
+        }
+        swipeScreen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        swipeScreen.layout(0, 0, 1080, 1920);
+        return ((ScreenOverlayView) swipeScreen).getScreenViewpager().getCenterView();
+    }
+
     @Test
-    public void applyScreenThemeAsksFirstWhenLockScreenIsOff() throws Exception {
+    public void applyScreenThemeAsksFirstThenShowsItBehindTheSwipeScreen() throws Exception {
         ScreenThemeEntity theme = new ScreenThemeEntity();
         theme.setThemeId("S_1");
         theme.setBaseUrl(serverUrl + "/screentheme");
@@ -260,6 +284,60 @@ public class ThemeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppSettings.isLockScreenSwitch(app));
         assertTrue(AppSettings.getLockScreenThemeJson(app).contains("\"themeId\":\"S_1\""));
+
+        ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create();
+        try {
+            Drawable shown = showSwipeScreen(service).getBackground();
+            // S_1's bg.png, 64 x 64; the default shape is no bitmap.
+            assertEquals(64, ((BitmapDrawable) shown).getBitmap().getWidth());
+
+            ScreenThemeEntity defaultTheme = new ScreenThemeEntity();
+            defaultTheme.setThemeId(LockThemeManager.defaultThemeId);
+            detail(new Intent().putExtra("screenThemeEntity", defaultTheme)).mApply.performClick();
+            shown = showSwipeScreen(service).getBackground();
+            assertEquals(R.drawable.shape_default_lock_screen, shadowOf(shown).getCreatedFromResId());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private ImageView lockScreenPicture(LockScreenView lockScreen) {
+        return (ImageView) lockScreen.findViewById(R.id.background);
+    }
+
+    @Test
+    public void themedNumberPadKeysKeepTheirDigitsAndDeleteWord() throws Exception {
+        install("T_1", "normal");
+        AppSettings.setNumberPassword(app, "1234");
+        AppSettings.setGesturePassword(app, "1235");
+        AppSettings.setDefaultKeypadType(app, 0);
+        detail(new Intent().putExtra("themeEntity", keypadTheme("T_1", "normal"))).mApply.performClick();
+        View pad = ((LinearLayout) new LockScreenView(app).findViewById(R.id.container)).getChildAt(0);
+        assertTrue(pad instanceof ThemePasswordKeypadView);
+        for (String key : new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", app.getString(R.string.keypad_delete)}) {
+            ArrayList<View> found = new ArrayList<>();
+            pad.findViewsWithText(found, key, View.FIND_VIEWS_WITH_TEXT);
+            assertFalse(key, found.isEmpty());
+        }
+    }
+
+    @Test
+    public void defaultKeypadThemeLeavesNoThemePictureBehindThePlainPad() throws Exception {
+        install("T_1", "normal");
+        AppSettings.setNumberPassword(app, "1234");
+        AppSettings.setGesturePassword(app, "1235");
+        AppSettings.setDefaultKeypadType(app, 0);
+        detail(new Intent().putExtra("themeEntity", keypadTheme("T_1", "normal"))).mApply.performClick();
+        LockScreenView lockScreen = new LockScreenView(app);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(lockScreen);
+        assertNotNull(lockScreenPicture(lockScreen).getDrawable());
+
+        ThemeEntity defaultTheme = new ThemeEntity();
+        defaultTheme.setThemeId("N_0");
+        detail(new Intent().putExtra("themeEntity", defaultTheme)).mApply.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((LinearLayout) lockScreen.findViewById(R.id.container)).getChildAt(0) instanceof ThemePasswordKeypadView);
+        assertNull(lockScreenPicture(lockScreen).getDrawable());
     }
 
     @Test
