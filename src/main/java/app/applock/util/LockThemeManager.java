@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.brivanix.applock.activity.LockScreenActivity;
 import com.brivanix.applock.entity.ScreenThemeEntity;
 import com.brivanix.applock.service.LockScreenService;
 import com.brivanix.applock.view.LockScreenView;
@@ -56,14 +57,28 @@ public class LockThemeManager {
         intentShow.putExtra("show_lock_screen", true)
                 .putExtra("locked activity name", lockActivity)
                 .putExtra("locked package name", lockPackageName);
-        context.startService(intentShow);
+        requestLock(context, intentShow);
     }
 
     public static void showLockScreenFrom(Context context, String broadcastName) {
         Intent intentShow = new Intent(context, LockScreenService.class);
         intentShow.putExtra("show_lock_screen", true)
                 .putExtra("from_show_lock_screen", broadcastName);
-        context.startService(intentShow);
+        requestLock(context, intentShow);
+    }
+
+    /**
+     * Hands a show request to the service's overlay; without the overlay permission the lock is
+     * LockScreenActivity, for the same locked package.
+     */
+    private static void requestLock(Context context, Intent intentShow) {
+        if (StringUtils.isOverlayAllowed(context)) {
+            context.startService(intentShow);
+        } else {
+            context.startActivity(new Intent(context, LockScreenActivity.class)
+                    .putExtra("locked package name", intentShow.getStringExtra("locked package name"))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /**

@@ -152,20 +152,20 @@ public class StringUtils {
         dialog.show();
     }
 
-    /** The app's icon, or null when it is not installed. */
+    /** The app's icon, or null when it is not installed; a null package (a self-lock) is this app. */
     public static Drawable getAppIcon(Context context, String packageName) {
         try {
-            return context.getPackageManager().getApplicationIcon(packageName);
+            return context.getPackageManager().getApplicationIcon(packageName == null ? context.getPackageName() : packageName);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
     }
 
-    /** The app's label, or the package name when it is not installed. */
+    /** The app's label, or the package name when it is not installed; a null package is this app. */
     public static String getAppName(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+            return pm.getApplicationLabel(pm.getApplicationInfo(packageName == null ? context.getPackageName() : packageName, 0)).toString();
         } catch (PackageManager.NameNotFoundException e) {
             return packageName;
         }

@@ -45,8 +45,10 @@ public class AppLockerApplication extends Application {
         defaultThemes.add(defaultTheme);
     }
 
-    /** False while this app must not lock itself (first-run question flow, change password). */
+    /** False while this app must not lock itself (ChangePasswordActivity opened from the lock). */
     public boolean selfLockEnabled = true;
+    /** Cleared when the start-up wizard opens the question screen. */
+    public boolean needLock = true;
 
     private OkHttpClient okHttpClient;
 

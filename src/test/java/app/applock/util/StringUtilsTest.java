@@ -1,6 +1,12 @@
 package app.applock.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import com.brivanix.applock.R;
 
@@ -33,5 +39,14 @@ public class StringUtilsTest {
         assertEquals(R.mipmap.ic_site_youtube, StringUtils.getIconResId("https://m.youtube.com/"));
         assertEquals(R.mipmap.ic_site_gmail, StringUtils.getIconResId("https://mail.google.com"));
         assertEquals(0, StringUtils.getIconResId("https://example.org"));
+    }
+
+    @Test
+    public void selfLockWithNoPackageNamesThisApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(context.getString(R.string.app_name), StringUtils.getAppName(context, null));
+        ColorDrawable icon = new ColorDrawable(Color.BLUE);
+        shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(), icon);
+        assertSame(icon, StringUtils.getAppIcon(context, null));
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 
@@ -12,7 +13,10 @@ import app.applock.util.AppSettings;
 import app.applock.util.IntruderStore;
 import app.applock.util.SharedPrefs;
 
-/** Clears the static caches that outlive one test's Application, and gives its settings. */
+/**
+ * Clears the static caches that outlive one test's Application, and gives its settings; the app
+ * may draw its overlay (Robolectric answers no unless told).
+ */
 public class LockTestSupport {
 
     public static void setStatic(Class<?> type, String name, Object value) {
@@ -30,6 +34,7 @@ public class LockTestSupport {
         setStatic(SharedPrefs.class, "sharedPreferences", null);
         setStatic(AppSettings.class, "cachedApplicationList", null);
         setStatic(IntruderStore.class, "sDbInstance", null);
+        ShadowSettings.setCanDrawOverlays(true);
         Context context = RuntimeEnvironment.getApplication();
         return PreferenceManager.getDefaultSharedPreferences(context);
     }

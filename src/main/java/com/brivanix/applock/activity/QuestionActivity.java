@@ -99,12 +99,12 @@ public class QuestionActivity extends AppCompatActivity implements RippleView.On
     @Override
     protected void onStart() {
         // The extras are read before super.onStart. If both are present, only the start-up one is
-        // acted on. A true start-up flag clears selfLockEnabled on the application. A true settings flag
+        // acted on. A true start-up flag clears needLock on the application. A true settings flag
         // hides the ignore option.
         if (getIntent().hasExtra("from_start_up_activity")) {
             if (getIntent().getBooleanExtra("from_start_up_activity", false)) {
                 AppLockerApplication application = (AppLockerApplication) this.getApplication();
-                application.selfLockEnabled = false;
+                application.needLock = false;
             }
         } else if (getIntent().hasExtra("from_setting_activity")) {
             fromSettings = getIntent().getBooleanExtra("from_setting_activity", false);

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
+import com.brivanix.applock.activity.LockScreenActivity;
 import com.brivanix.applock.activity.SwitcherActivity;
 import com.brivanix.applock.activity.unlock.BlackNameActivity;
 import com.brivanix.applock.receiver.StartupServiceReceiver;
@@ -796,8 +797,11 @@ public class LockScreenService extends Service {
             }
         }
         if (_activityName != null && _packageName != null) {
+            // This app's unlock screens, LockScreenActivity among them, leave the foreground state as
+            // it is, so the locked app is not locked again when one closes over it.
             if (!TextUtils.isEmpty(_activityName)
-                    && _activityName.contains("com.brivanix.applock.activity.unlock")) {
+                    && (_activityName.contains("com.brivanix.applock.activity.unlock")
+                    || _activityName.equals(LockScreenActivity.class.getName()))) {
                 return;
             }
             onForegroundAppChanged(_packageName, _activityName);

@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -392,6 +393,7 @@ public class SetupJobsTest {
     @Test
     public void appLockedInTheListIsLockedByTheServiceWhileAnUnlockedOneIsLeft() throws Exception {
         LockScreenService.ignoreForeground = false;
+        ShadowSettings.setCanDrawOverlays(true);
         installLauncherApp(shadowOf(context.getPackageManager()), "com.whatsapp", "WhatsApp");
         AppListActivity list = Robolectric.setupActivity(AppListActivity.class);
         ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);

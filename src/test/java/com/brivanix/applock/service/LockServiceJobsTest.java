@@ -19,7 +19,9 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,10 @@ import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.LockTestSupport;
 import com.brivanix.applock.R;
 import com.brivanix.applock.activity.ChangePasswordActivity;
+import com.brivanix.applock.activity.ChangeSecurityQuestionActivity;
+import com.brivanix.applock.activity.LockScreenActivity;
+import com.brivanix.applock.activity.QuestionActivity;
+import com.brivanix.applock.activity.ThreeStepWizardActivity;
 import com.brivanix.applock.activity.unlock.BlackNameActivity;
 import com.brivanix.applock.activity.unlock.FindIntrudersActivity;
 import com.brivanix.applock.entity.IntruderEntity;
@@ -56,6 +62,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -371,6 +379,49 @@ public class LockServiceJobsTest {
     }
 
     @Test
+    public void withoutOverlayPermissionALockedAppOpensLockScreenActivityWhoseResetChecksTheStoredAnswer() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        startService();
+        foreground(MAIL, MAIL + ".Inbox");
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(MAIL, lock.getStringExtra("locked package name"));
+        assertTrue(overlay() == null || overlay().getVisibility() != View.VISIBLE);
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
+        foreground(app.getPackageName(), LockScreenActivity.class.getName());
+        View pad = activity.findViewById(R.id.container);
+        for (String key : new String[]{"1", "2", "3", "4"}) {
+            EntryFragmentTest.press(pad, key);
+        }
+        pad.findViewById(R.id.keypad_ok).performClick();
+        idle();
+        assertEquals("[" + MAIL + "]", passed.toString());
+        assertTrue(activity.isFinishing());
+        foreground(MAIL, MAIL + ".Inbox");
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ChangeSecurityQuestionActivity security = Robolectric.setupActivity(ChangeSecurityQuestionActivity.class);
+        ((EditText) security.findViewById(R.id.security_question)).setText("Best friend?");
+        ((EditText) security.findViewById(R.id.security_answer)).setText("Sam");
+        ((EditText) security.findViewById(R.id.security_email)).setText("me@example.com");
+        security.findViewById(R.id.wizard_finish).performClick();
+        LockScreenActivity again = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
+        shadowOf(again).clickMenuItem(R.id.action_forget_password);
+        Intent reset = shadowOf(again).getNextStartedActivity();
+        ThreeStepWizardActivity wizard = Robolectric.buildActivity(ThreeStepWizardActivity.class, reset).setup().get();
+        ViewPager pages = (ViewPager) wizard.findViewById(R.id.wizard_pager);
+        View question = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
+        ((EditText) question.findViewById(R.id.security_answer)).setText("Tom");
+        question.findViewById(R.id.security_next).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) question.findViewById(R.id.security_answer)).setText("Sam");
+        question.findViewById(R.id.security_next).performClick();
+        idle();
+        assertEquals(2, pages.getCurrentItem());
+    }
+
+    @Test
     public void lockSwitchedOffLocksNothingAndBootStartsServiceOnlyWhenOn() throws Exception {
         new StartupServiceReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -393,6 +444,9 @@ public class LockServiceJobsTest {
         ((AppLockerApplication) app).selfLockEnabled = true;
         foreground(CHAT, CHAT + ".Main");
         assertFalse(shows(foreground(own, own + ".activity.unlock.FindIntrudersActivity")));
+        // The first run's question screen leaves self-lock on.
+        Robolectric.buildActivity(QuestionActivity.class, new Intent(app, QuestionActivity.class)
+                .putExtra("from_start_up_activity", true)).setup();
         foreground(CHAT, CHAT + ".Main");
         assertTrue(shows(foreground(own, own + ".activity.SwitcherActivity")));
         assertEquals(View.VISIBLE, overlay().getVisibility());
