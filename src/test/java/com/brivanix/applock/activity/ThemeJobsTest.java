@@ -305,13 +305,18 @@ public class ThemeJobsTest {
         return (ImageView) lockScreen.findViewById(R.id.background);
     }
 
-    @Test
-    public void themedNumberPadKeysKeepTheirDigitsAndDeleteWord() throws Exception {
+    /** Installs keypad theme T_1 and applies it from its detail screen, the number pad in use. */
+    private void applyT1OverTheNumberPad() throws Exception {
         install("T_1", "normal");
         AppSettings.setNumberPassword(app, "1234");
         AppSettings.setGesturePassword(app, "1235");
         AppSettings.setDefaultKeypadType(app, 0);
         detail(new Intent().putExtra("themeEntity", keypadTheme("T_1", "normal"))).mApply.performClick();
+    }
+
+    @Test
+    public void themedNumberPadKeysKeepTheirDigitsAndDeleteWord() throws Exception {
+        applyT1OverTheNumberPad();
         View pad = ((LinearLayout) new LockScreenView(app).findViewById(R.id.container)).getChildAt(0);
         assertTrue(pad instanceof ThemePasswordKeypadView);
         for (String key : new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", app.getString(R.string.keypad_delete)}) {
@@ -323,11 +328,7 @@ public class ThemeJobsTest {
 
     @Test
     public void defaultKeypadThemeLeavesNoThemePictureBehindThePlainPad() throws Exception {
-        install("T_1", "normal");
-        AppSettings.setNumberPassword(app, "1234");
-        AppSettings.setGesturePassword(app, "1235");
-        AppSettings.setDefaultKeypadType(app, 0);
-        detail(new Intent().putExtra("themeEntity", keypadTheme("T_1", "normal"))).mApply.performClick();
+        applyT1OverTheNumberPad();
         LockScreenView lockScreen = new LockScreenView(app);
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(lockScreen);
         assertNotNull(lockScreenPicture(lockScreen).getDrawable());
