@@ -166,9 +166,13 @@ public class BlackNameAdapter extends RecyclerView.Adapter implements StickyRecy
 
     /**
      * The note field holds the contact photo URI; with no note the position-based icon is set at
-     * once. The photo loads on a background scheduler and is applied on the main thread.
+     * once. The photo loads on a background scheduler and is applied on the main thread. The load
+     * is kept in the view's tag, so a rebind of the view cancels the load of its earlier bind.
      */
     private void loadPhoto(final ImageView imageView, final int position) {
+        if (imageView.getTag() != null) {
+            ((Disposable) imageView.getTag()).dispose();
+        }
         if (!StringUtils.isEmpty(contacts.get(position).getNote())) {
             Uri uri = Uri.parse(contacts.get(position).getNote());
             requestManager.loadContactPhoto(uri).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
@@ -180,6 +184,7 @@ public class BlackNameAdapter extends RecyclerView.Adapter implements StickyRecy
 
                 @Override
                 public void onSubscribe(Disposable handle) {
+                    imageView.setTag(handle);
                 }
 
                 public void applyDrawable(Drawable drawable) {

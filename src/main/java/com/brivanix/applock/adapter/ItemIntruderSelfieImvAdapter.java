@@ -131,6 +131,10 @@ public class ItemIntruderSelfieImvAdapter extends BaseAdapter {
         Drawable drawable = drawableCache.get(entity.getIntruderPackageName());
         holder.ivLockApp.getResources();
         if (drawable != null) {
+            // A task of an earlier bind of this view must not set its icon over this one.
+            if (holder.ivLockApp.getTag() != null) {
+                ((AsyncTask) holder.ivLockApp.getTag()).cancel(true);
+            }
             holder.ivLockApp.setImageDrawable(drawable);
         } else {
             // Placeholder while the icon loads. An OutOfMemoryError here is swallowed so the row

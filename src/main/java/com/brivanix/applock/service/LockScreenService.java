@@ -283,7 +283,7 @@ public class LockScreenService extends Service {
 
     // 长驻后台服务
     private void showForegroundNotice() {
-        PendingIntent contentIntent = PendingIntent.getActivity(this,
+        PendingIntent contentIntent = PendingIntent.getService(this,
                 0, new Intent(this, LockScreenService.class), 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle("Foreground Service");
@@ -328,6 +328,16 @@ public class LockScreenService extends Service {
         }
         stopPollingScheduler();
         unregisterLockStateReceiver();
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+        }
+        WindowManager windowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
+        if (lockScreenView != null) {
+            windowManager.removeView(lockScreenView);
+        }
+        if (screenOverlayView != null) {
+            windowManager.removeView(screenOverlayView);
+        }
         // The service asks to be started again while being destroyed. onUnbind does the same, so
         // either path brings it back.
         startService(new Intent(this, LockScreenService.class));
@@ -541,7 +551,7 @@ public class LockScreenService extends Service {
                     String lockedActivityName = intent.getStringExtra("locked activity name");
                     String _from = intent.getStringExtra("from_show_lock_screen");
                     if (lockScreenView == null) {
-                        lockScreenView = createLockView();
+                        lockScreenView = createLockView(lockedPackageName);
                     }
                     // A view that is already visible is left alone, so a second show request does
                     // not replace its target.
@@ -607,7 +617,7 @@ public class LockScreenService extends Service {
                     String lockedActivityName = intent.getStringExtra("locked activity name");
                     String _from = intent.getStringExtra("from_show_lock_screen");
                     if (lockScreenView == null) {
-                        lockScreenView = createLockView();
+                        lockScreenView = createLockView(lockedPackageName);
                     }
                     if (lockScreenView != null && lockScreenView.getVisibility() != View.VISIBLE) {
                         FirebaseAnalytics2.getInstance(getApplicationContext()).logLabeledAction("锁屏应用", "应用锁", lockedPackageName);
@@ -675,7 +685,7 @@ public class LockScreenService extends Service {
                     String lockedActivityName = intent.getStringExtra("locked activity name");
                     String _from = intent.getStringExtra("from_show_lock_screen");
                     if (lockScreenView == null) {
-                        lockScreenView = createLockView();
+                        lockScreenView = createLockView(lockedPackageName);
                     }
                     if (lockScreenView != null && lockScreenView.getVisibility() != View.VISIBLE) {
                         FirebaseAnalytics2.getInstance(getApplicationContext()).logLabeledAction("锁屏应用", "应用锁", lockedPackageName);
@@ -1122,9 +1132,10 @@ public class LockScreenService extends Service {
 
     /**
      * The view is added once, while hidden. Showing and hiding the lock afterwards only toggle its
-     * visibility.
+     * visibility. When the window can't be added, LockScreenActivity is the lock for the package
+     * and null is returned, so the next show tries the window again.
      */
-    private LockScreenView createLockView() {
+    private LockScreenView createLockView(String lockedPackageName) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT
                 , WindowManager.LayoutParams.MATCH_PARENT, lockWindowType,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
@@ -1140,6 +1151,9 @@ public class LockScreenService extends Service {
             windowManager.addView(lockScreenView, params);
         } catch(Exception e) {
             e.printStackTrace();
+            startActivity(new Intent(this, LockScreenActivity.class).putExtra("locked package name", lockedPackageName)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return null;
         }
         return lockScreenView;
     }
@@ -1171,6 +1185,7 @@ public class LockScreenService extends Service {
                 windowManager.addView(screenOverlayView, params);
             } catch (Exception localException) {
                 localException.printStackTrace();
+                screenOverlayView = null;
                 return;
             }
         }
@@ -1194,11 +1209,14 @@ public class LockScreenService extends Service {
     }
 
     /**
-     * Clears every relock window. Already posted expiry tasks then remove absent keys, which
-     * Hashtable treats as a no-op. An empty currentPackage makes the next foreground app count as
-     * a change.
+     * Clears every relock window and cancels its posted expiry task, so that task can't end a
+     * later window of the same package. An empty currentPackage makes the next foreground app
+     * count as a change.
      */
     private void resetLockState() {
+        for (Runnable task : pendingExpiry.values()) {
+            mHandler.removeCallbacks(task);
+        }
         pendingExpiry.clear();
         currentPackage = "";
     }

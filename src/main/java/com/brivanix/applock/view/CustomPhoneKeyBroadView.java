@@ -238,7 +238,7 @@ public class CustomPhoneKeyBroadView extends LinearLayout implements View.OnClic
     }
 
     public void setIvDeleteTintColor(int color) {
-        mIvDelete.setImageResource(color);
+        mIvDelete.setColorFilter(color);
     }
 
     /**
@@ -251,7 +251,8 @@ public class CustomPhoneKeyBroadView extends LinearLayout implements View.OnClic
 
     /**
      * Shows the pressed key in the hint overlay, fades both views from alpha 0.7 to 1, and hides
-     * them again when the set ends. It returns early once unbind has nulled the views.
+     * them again when the set ends. It returns early once unbind has nulled the views; the set
+     * hides the views it started with, also when unbind has run meanwhile.
      */
     private void setKeyBoardHint(String hint) {
         if (mTvHint == null || mViewHint == null) {
@@ -260,6 +261,8 @@ public class CustomPhoneKeyBroadView extends LinearLayout implements View.OnClic
         mViewHint.setVisibility(View.VISIBLE);
         mTvHint.setVisibility(View.VISIBLE);
         mTvHint.setText(hint);
+        final TextView tvHint = mTvHint;
+        final View viewHint = mViewHint;
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mTvHint, "alpha", 0.7f, 1f);
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(mViewHint, "alpha", 0.7f, 1f);
         objectAnimator.setDuration(300);
@@ -270,8 +273,8 @@ public class CustomPhoneKeyBroadView extends LinearLayout implements View.OnClic
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                mTvHint.setVisibility(View.GONE);
-                mViewHint.setVisibility(View.GONE);
+                tvHint.setVisibility(View.GONE);
+                viewHint.setVisibility(View.GONE);
             }
         });
     }
@@ -433,8 +436,18 @@ public class CustomPhoneKeyBroadView extends LinearLayout implements View.OnClic
     }
 
     /**
-     * After unbind every bound field is null. Methods without null checks will throw if called on
-     * a detached view.
+     * Binds the fields again that unbind nulled when the view was detached, so the keys work after
+     * a reattach.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ButterKnife.bind(this);
+    }
+
+    /**
+     * After unbind every bound field is null until the view is attached again. Methods without
+     * null checks will throw if called on a detached view.
      */
     @Override
     protected void onDetachedFromWindow() {

@@ -113,7 +113,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
     LayoutAnimationController layoutAnimation = null;
     public static String fromLockScreenKey = "from_lock_screen";
 
-    private IntruderEntity intruderEntity;
+    private volatile IntruderEntity intruderEntity;
     private boolean visible;
     private String mPackageName;
     private String source;
@@ -138,7 +138,9 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                     adDisplay.startAnimation(shakeAnimation);
 
                 }
-                mHandler.sendEmptyMessageDelayed(1000, 3000);
+                if (isAttachedToWindow()) {
+                    mHandler.sendEmptyMessageDelayed(1000, 3000);
+                }
             }
 
         }
@@ -772,6 +774,9 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
         registerHomeWatcher(getContext());
         registerPreferenceReceiver();
         wrongAttempts = 0; // 错误次数清零
+        if (!mHandler.hasMessages(1000)) {
+            mHandler.sendEmptyMessageDelayed(1000, 2000);
+        }
         prepareCamera();
         postDelayed(new Runnable() {
 
@@ -1407,10 +1412,10 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
             closeCamera();
             mIvIntruder.setImageBitmap(intruderPhoto);
             updateIntruderInfo();
+            screenshot = takeScreenshot();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    screenshot = takeScreenshot();
                     String path = getContext().getFilesDir() + "/intruder";
                     File dir = new File(path);
                     if (!dir.exists()) {

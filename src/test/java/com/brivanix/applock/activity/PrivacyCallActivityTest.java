@@ -19,7 +19,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -290,5 +292,44 @@ public class PrivacyCallActivityTest {
         open();
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theKeypadStillTypesAfterItIsTakenOffTheScreenAndPutBack() {
+        open();
+        activity.findViewById(R.id.iv_enter_phone).performClick();
+        idle();
+        View keypad = activity.findViewById(R.id.cpkbv_recents);
+        ViewGroup parent = (ViewGroup) keypad.getParent();
+        keypad.findViewById(R.id.ll_1).performClick();
+        parent.removeView(keypad);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        parent.addView(keypad);
+        keypad.findViewById(R.id.ll_2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("12", ((TextView) keypad.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals(View.GONE, keypad.findViewById(R.id.tv_hint).getVisibility());
+    }
+
+    @Test
+    public void aBlacklistRowReboundBeforeItsPhotoLoadsKeepsTheNewEntrysPicture() {
+        BlacklistRepository repository = new BlacklistRepository(RuntimeEnvironment.getApplication());
+        BlackNameBean carol = new BlackNameBean();
+        carol.setName("Carol");
+        carol.setLabel("5550404");
+        carol.setCreatedTime(9);
+        carol.setNote("content://com.android.contacts/contacts/7");
+        repository.addBlackName(carol).blockingFirst();
+        BlackNameBean nameless = new BlackNameBean();
+        nameless.setLabel("5550505");
+        repository.addBlackName(nameless).blockingFirst();
+        open();
+        RecyclerView blacklist = list(R.id.ryv_blacklist);
+        RecyclerView.ViewHolder row = blacklist.findViewHolderForAdapterPosition(1);
+        blacklist.getAdapter().onBindViewHolder(row, 1);
+        blacklist.getAdapter().onBindViewHolder(row, 0);
+        idle();
+        ImageView photo = row.itemView.findViewById(R.id.iv_photo);
+        assertEquals(R.mipmap.icon_contact_1, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 }

@@ -26,6 +26,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerImpl;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.EditText;
@@ -480,5 +481,25 @@ public class LockServiceJobsTest {
         swipeScreen.getScreenViewpager().setCurrentItem(2);
         deliver();
         assertEquals(View.GONE, swipeScreen.getVisibility());
+    }
+
+    /** A window manager that refuses every window, as a device does that won't let the overlay be drawn. */
+    @Implements(value = WindowManagerImpl.class, isInAndroidSdk = false)
+    public static class RefusingWindowManager extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            throw new WindowManager.BadTokenException("refused");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingWindowManager.class)
+    public void anOverlayTheDeviceRefusesGivesTheLockScreenActivityInstead() throws Exception {
+        startService();
+        foreground(MAIL, MAIL + ".Inbox");
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(MAIL, lock.getStringExtra("locked package name"));
     }
 }
