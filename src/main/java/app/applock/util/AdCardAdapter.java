@@ -115,8 +115,10 @@ public class AdCardAdapter extends PagerAdapter implements CardViewProvider {
         }
         container.addView(view);
         // Cleared before binding so a freshly built ad card starts with no recorded failures.
-        adLoaded = false;
-        recommendLoaded = false;
+        if (items.get(position).getType() == 0) {
+            adLoaded = false;
+            recommendLoaded = false;
+        }
         bindItem(items.get(position), view);
         CardView cardView = (CardView) view.findViewById(R.id.cardView);
         cardView.setMaxCardElevation(maxCardElevation);

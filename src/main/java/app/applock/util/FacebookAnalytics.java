@@ -30,8 +30,8 @@ public class FacebookAnalytics extends AbstractAnalytics {
     }
 
     /**
-     * If newLogger throws, the exception is dropped and null is returned. Creation is tried again
-     * on the next call.
+     * If newLogger throws, the exception is dropped and null is returned, and the caller drops its
+     * event. Creation is tried again on the next call.
      */
     private AppEventsLogger getLogger() {
         if (logger == null) {
@@ -46,7 +46,7 @@ public class FacebookAnalytics extends AbstractAnalytics {
     @Override
     public void logEvent(String event, double value) {
         AppEventsLogger gLogger = getLogger();
-        gLogger.logEvent(event, value);
+        if (gLogger != null) gLogger.logEvent(event, value);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class FacebookAnalytics extends AbstractAnalytics {
         AppEventsLogger gLogger = getLogger();
         Bundle params = new Bundle();
         params.putString("action", action);
-        gLogger.logEvent(category, params);
+        if (gLogger != null) gLogger.logEvent(category, params);
     }
 
     @Override
@@ -63,6 +63,6 @@ public class FacebookAnalytics extends AbstractAnalytics {
         Bundle params = new Bundle();
         params.putString("action", action);
         params.putString("label", label);
-        gLogger.logEvent(category, params);
+        if (gLogger != null) gLogger.logEvent(category, params);
     }
 }

@@ -49,7 +49,7 @@ public class FirebaseAnalytics2 extends AbstractAnalytics {
         FirebaseAnalytics analytics = instance.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("action", truncateParam(action));
-        analytics.logEvent(sanitizeEventName(category), bundle);
+        if (analytics != null) analytics.logEvent(sanitizeEventName(category), bundle);
         logDefaultEvent(category, "action", action);
     }
 
@@ -60,7 +60,7 @@ public class FirebaseAnalytics2 extends AbstractAnalytics {
         // In labeled actions the sanitized action becomes the parameter key and the label becomes
         // its value.
         bundle.putString(sanitizeEventName(action), truncateParam(label));
-        analytics.logEvent(sanitizeEventName(category), bundle);
+        if (analytics != null) analytics.logEvent(sanitizeEventName(category), bundle);
         logDefaultEvent(category, action, label);
     }
 
@@ -69,7 +69,7 @@ public class FirebaseAnalytics2 extends AbstractAnalytics {
         FirebaseAnalytics analytics = instance.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putLong(sanitizeEventName(action), value);
-        analytics.logEvent(sanitizeEventName(category), bundle);
+        if (analytics != null) analytics.logEvent(sanitizeEventName(category), bundle);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class FirebaseAnalytics2 extends AbstractAnalytics {
         FirebaseAnalytics analytics = instance.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putLong("value", value);
-        analytics.logEvent(sanitizeEventName(category), bundle);
+        if (analytics != null) analytics.logEvent(sanitizeEventName(category), bundle);
     }
 
     /**

@@ -224,8 +224,8 @@ public class LockThemeManager {
 
     /**
      * Keeps folders whose name contains "S_" and that hold a .zip whose name contains the id; a
-     * missing or malformed lock_conf.json makes Gson yield null or throw, and the whole theme
-     * folder is then deleted.
+     * malformed lock_conf.json makes Gson yield null or throw, and the whole theme folder is then
+     * deleted. A theme not yet extracted has no lock_conf.json; it is left out and kept.
      */
     public static List<ScreenThemeEntity> getLocalThemes() {
         List<ScreenThemeEntity> localThemes = new ArrayList<>();
@@ -267,7 +267,7 @@ public class LockThemeManager {
                         theme.setUrl("/icon/"+theme.getThemeId()+".jpg");
                         theme.setLocal(true);
                         localThemes.add(theme);
-                    } else {
+                    } else if (jsonString != null) {
                         try {
                             // delete bad lock_conf.json theme
                             synchronized (LockThemeManager.class) {

@@ -56,6 +56,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
      * and refilled in place, and the caller sees the change.
      */
     public void setItems(List<LinkItem> items) {
+        items = new ArrayList<>(items);
         if(this.items != null) {
             this.items.clear();
         }else{

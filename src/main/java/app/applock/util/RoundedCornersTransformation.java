@@ -16,10 +16,9 @@ import android.graphics.Shader;
  */
 public class RoundedCornersTransformation extends BitmapTransformation {
     /**
-     * This field is static. The radius from the most recent constructor applies to every instance
-     * and to getId.
+     * The radius in px from this instance's constructor; getId includes it.
      */
-    private static float roundRadius = 0;
+    private float roundRadius = 0;
 
     public RoundedCornersTransformation(Context context, int size) {
         super(context);
@@ -34,7 +33,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         return roundBitmap(pool, bitmap);
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }

@@ -68,7 +68,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             // url is built for every theme and stored in the tag, even when the image comes from a
             // drawable or a local file.
             String url = theme.getBaseUrl() + theme.getNumUrl();
-            if(theme.getThemeId() == "N_0"){
+            if(TextUtils.equals(theme.getThemeId(), "N_0")){
                 Glide.with(fragment).load(R.drawable.ic_default).
                         diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.themeImage);
             }else if(theme.getThemeId().contains("T_")){

@@ -19,8 +19,10 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -29,9 +31,9 @@ import okhttp3.Response;
 
 public class ThemeDownloader {
     private final static String screenThemeListUrl = "https://themes-cdn.example/screentheme/theme_list.json";
-    private final static String appThemeListUrl = "http://theme-server.example/applocktheme/theme_list_v2.json";
-    private static ThemeDownloader instance;
-    private HashMap<String, String> pendingUrls = new HashMap<>();
+    private final static String appThemeListUrl = "https://theme-server.example/applocktheme/theme_list_v2.json";
+    private static volatile ThemeDownloader instance;
+    private Map<String, String> pendingUrls = Collections.synchronizedMap(new HashMap<String, String>());
 
     private ThemeDownloader() {
     }
@@ -175,7 +177,7 @@ public class ThemeDownloader {
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    ConfigRefresher.onLoadFailed(context);
+                    ConfigRefresher.onAppThemeLoadFailed(context);
                     pendingUrls.remove(appThemeListUrl);
                 }
             });

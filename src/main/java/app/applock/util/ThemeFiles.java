@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -256,14 +257,17 @@ public class ThemeFiles {
                     type = loadTypeThemes(context);
 
             try {
-                // Keys are shared across the three maps, and putAll replaces by key. When normal,
-                // push and type themes share a key, such as the default "normal", themeMap keeps
-                // only the type list for it. themeList is built from themeMap, so it follows the
-                // same rule.
+                // Keys are shared across the three maps. When normal, push and type themes share a
+                // key, such as the default "normal", their lists are joined under it in themeMap,
+                // and themeList, built from themeMap, holds them all.
+                for (Map<String, ArrayList<ThemeEntity>> more : Arrays.asList(push, type)) {
+                    for (String key : more.keySet()) {
+                        if (!normal.containsKey(key)) normal.put(key, new ArrayList<ThemeEntity>());
+                        normal.get(key).addAll(more.get(key));
+                    }
+                }
                 AppLockerApplication.themeMap.clear();
                 AppLockerApplication.themeMap.putAll(normal);
-                AppLockerApplication.themeMap.putAll(push);
-                AppLockerApplication.themeMap.putAll(type);
                 AppLockerApplication.themeList.clear();
                 for (ArrayList<ThemeEntity> list : AppLockerApplication.themeMap.values()){
                     AppLockerApplication.themeList.addAll(list);
@@ -275,8 +279,7 @@ public class ThemeFiles {
             }
 
             try {
-                // Push themes are also kept on their own, so the key replacement above does not
-                // affect them.
+                // Push themes are also kept on their own, in lists apart from those joined above.
                 AppLockerApplication.pushThemeMap.clear();
                 AppLockerApplication.pushThemeMap.putAll(push);
                 AppLockerApplication.pushThemeList.clear();

@@ -22,6 +22,7 @@ import com.brivanix.applock.R;
 import com.brivanix.applock.provider.BookmarkProvider;
 
 import app.applock.util.AppSettings;
+import app.applock.util.RecommendAdapter;
 import app.applock.util.SharedPrefs;
 
 import org.junit.Before;
@@ -156,5 +157,13 @@ public class PrivacyBrowserActivityTest {
         awaitItems(grid, 5);
         assertEquals(activity.getString(R.string.add_origin), title(4));
         assertEquals(",Facebook,Youtube,Amazon,Gmail", AppSettings.getHomeFourNav(activity));
+    }
+
+    @Test
+    public void gridKeepsItsSitesWhenGivenItsOwnListAgain() throws Exception {
+        RecommendAdapter adapter = (RecommendAdapter) grid.getAdapter();
+        adapter.setItems(adapter.getItems());
+        awaitItems(grid, 5);
+        assertEquals("Facebook", title(0));
     }
 }

@@ -2,6 +2,7 @@ package com.brivanix.applock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import com.brivanix.applock.service.LockScreenService;
 import com.brivanix.applock.view.LockScreenView;
 import com.brivanix.applock.view.ThemeLockPatternView;
 import com.brivanix.applock.view.ThemePasswordKeypadView;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.io.FileUtils;
@@ -56,6 +58,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -354,5 +357,38 @@ public class ThemeJobsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(NewThemeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(0, AppSettings.getClickThemeChangeCount(app));
+    }
+
+    @Test
+    public void defaultThemeReadBackFromJsonShowsItsBundledPicture() throws Exception {
+        NewThemeActivity activity = Robolectric.buildActivity(NewThemeActivity.class).setup().get();
+        gallery(activity).setThemes(new ArrayList<>(Collections.singletonList(new Gson().fromJson("{\"themeId\":\"N_0\"}", ThemeEntity.class))));
+        final RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().getFragments().get(0).getView();
+        list.getAdapter().notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        await(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable() != null);
+        Drawable shown = ((ImageView) list.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable();
+        assertNotEquals(R.drawable.ic_loading, shadowOf(shown).getCreatedFromResId());
+    }
+
+    @Test
+    public void installedNormalAndTypeThemesUnderTheSameKeyAreBothListed() throws Exception {
+        install("N_1", "normal");
+        install("T_1", "normal");
+        assertEquals("[N_1, T_1]", ids(AppLockerApplication.themeList).toString());
+    }
+
+    @Test
+    public void screenThemeZipNotYetUnpackedIsKeptWhenThemesAreListed() throws Exception {
+        try (InputStream in = new URL(serverUrl + "/screentheme/zip/zip_S_1.zip").openStream()) {
+            FileUtils.copyInputStreamToFile(in, new File(LockThemeManager.themesDir + "/S_1/zip_S_1.zip"));
+        }
+        assertTrue(LockThemeManager.getLocalThemes().isEmpty());
+        ScreenThemeEntity theme = new ScreenThemeEntity();
+        theme.setThemeId("S_1");
+        LockThemeManager.unzipTheme(theme);
+        assertEquals("S_1", LockThemeManager.getLocalThemes().get(0).getThemeId());
     }
 }
