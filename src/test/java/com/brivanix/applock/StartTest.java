@@ -212,4 +212,11 @@ public class StartTest {
         AppSettings.setLastAutoShowActivityTime(context, System.currentTimeMillis());
         assertNull(runAlarmService());
     }
+
+    @Test
+    public void closedMainScreenStopsShakingTheLockIcon() {
+        org.robolectric.android.controller.ActivityController<SwitcherActivity> main = Robolectric.buildActivity(SwitcherActivity.class).setup();
+        main.pause().stop().destroy();
+        assertFalse(((android.os.Handler) ReflectionHelpers.getField(main.get(), "mHandler")).hasMessages(1000));
+    }
 }

@@ -208,9 +208,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             }
         } else {
             if (fragment instanceof PasswordEntryFragment) {
-                // Next is visible only while a non-empty first PIN is typed, so Back clears it
-                // rather than leaving.
-                if (mTvNext.getVisibility() == View.VISIBLE) {
+                // Next is visible while a non-empty first PIN is typed, and firstPin is held while
+                // it is confirmed; in both cases Back clears it rather than leaving.
+                if (mTvNext.getVisibility() == View.VISIBLE || !Check.isEmpty(firstPin)) {
                     firstPin = null;
                     mPasswordPrompt.setText(R.string.first_pin);
                     ((PasswordEntryFragment) fragment).clearPassword();

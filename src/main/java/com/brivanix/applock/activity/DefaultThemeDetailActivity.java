@@ -370,6 +370,15 @@ public class DefaultThemeDetailActivity extends AppCompatActivity implements Vie
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The lock screen dialog goes with the screen.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void cancelDownload() {
         // Cancels every request tagged with this activity.
         OkHttpUtils.getInstance().cancelTag(this);

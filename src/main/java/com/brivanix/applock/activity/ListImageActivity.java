@@ -187,11 +187,17 @@ public class ListImageActivity extends AppCompatActivity{
      */
     class LockImageTask extends AsyncTask<Void,Void,List<MediaItem>>{
         private VaultEntity targetVault;//待加锁的目标文件夹
+        // Taken on the main thread when the task starts, so another task removing locked items
+        // from the grid cannot shift them while this one runs.
+        private List<Integer> selectedImageList;
+        private List<MediaItem> items;
 
         @Override
         protected void onPreExecute() {
 
             //加锁ing
+            selectedImageList = adapter.getSelectedPositions();
+            items = new ArrayList<>(mediaItems);
             Resources res = getResources();
             progressDialog = ProgressDialog.show(ListImageActivity.this,res.getString(R.string.progress_dlg_title),res.getString(R.string.progress_dlg_locking));
         }
@@ -199,23 +205,22 @@ public class ListImageActivity extends AppCompatActivity{
         @Override
         protected List<MediaItem> doInBackground(Void... params) {
             List<MediaItem> lockedData = new ArrayList<>();
-            List<Integer> selectedImageList = adapter.getSelectedPositions();
             if (!selectedImageList.isEmpty()) {
                 for(Integer index:selectedImageList){
-                    if(mActivity == null){
+                    if(mActivity == null || isCancelled()){
                         return Collections.emptyList();
                     }
                     // Positions past the end of the list are skipped, e.g. position 7 when the
                     // list holds 5 items.
-                    if(index<= (mediaItems.size()-1)) {//防止数组越界
+                    if(index<= (items.size()-1)) {//防止数组越界
                         if (vault != null) {//加锁到传入的文件夹
-                            MediaItem item = VaultStore.lockImage(mActivity, mediaItems.get(index), vault);
+                            MediaItem item = VaultStore.lockImage(mActivity, items.get(index), vault);
                             if(item!=null)
                                 lockedData.add(item);
                         }else {
                             //加锁到广播传来的文件夹
                             if(targetVault !=null) {
-                                MediaItem item = VaultStore.lockImage(mActivity, mediaItems.get(index),targetVault);
+                                MediaItem item = VaultStore.lockImage(mActivity, items.get(index),targetVault);
                                 if(item!=null)
                                     lockedData.add(item);
                             }

@@ -186,6 +186,10 @@ public class ListVideoActivity extends AppCompatActivity{
      */
     class LockVideoTask extends AsyncTask<Void,Void,List<MediaItem>> {
         private VaultEntity targetVault;//目标文件夹
+        // Taken on the main thread when the task starts, so another task removing locked items
+        // from the grid cannot shift them while this one runs.
+        private List<Integer> selectedImageList;
+        private List<MediaItem> items;
         /**
          * Must be called before executeOnExecutor, because doInBackground reads the vault on the
          * worker thread.
@@ -198,6 +202,8 @@ public class ListVideoActivity extends AppCompatActivity{
         protected void onPreExecute() {
 
             //加锁ing
+            selectedImageList = adapter.getSelectedPositions();
+            items = new ArrayList<>(mediaItems);
             Resources res = getResources();
             progressDialog = ProgressDialog.show(ListVideoActivity.this,res.getString(R.string.progress_dlg_title),res.getString(R.string.progress_dlg_locking));
         }
@@ -207,23 +213,22 @@ public class ListVideoActivity extends AppCompatActivity{
 
 
                 List<MediaItem> lockedData = new ArrayList<>();
-            List<Integer> selectedImageList = adapter.getSelectedPositions();
 
             if (!selectedImageList.isEmpty()) {
                 for(Integer index:selectedImageList){
-                    if(mActivity == null){
+                    if(mActivity == null || isCancelled()){
                         return Collections.emptyList();
                     }
                     // Positions past the end of the list are skipped, e.g. position 9 when the
                     // list holds 6 items.
-                    if(index<= (mediaItems.size()-1)) {//防止数组越界
+                    if(index<= (items.size()-1)) {//防止数组越界
                         if (vault != null) {//加锁到传入的文件夹
-                            MediaItem item = VaultStore.lockVideo(mActivity, mediaItems.get(index), vault);
+                            MediaItem item = VaultStore.lockVideo(mActivity, items.get(index), vault);
                             if(item!=null)
                                 lockedData.add(item);
                         }else {
                             if(targetVault !=null) {
-                                MediaItem item = VaultStore.lockVideo(mActivity, mediaItems.get(index),targetVault);
+                                MediaItem item = VaultStore.lockVideo(mActivity, items.get(index),targetVault);
                                 if(item!=null)
                                     lockedData.add(item);
                             }

@@ -24,6 +24,7 @@ import app.applock.util.AppSettings2;
 import app.applock.util.PasswordEntryFragment;
 import app.applock.util.PinEntryFragment;
 import app.applock.util.Refreshable;
+import app.applock.util.StringUtils;
 import android.support.v7.app.AlertDialog;
 import app.applock.util.AnswerChangeListener;
 
@@ -83,8 +84,9 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
         ft.commit();
 
 
-        // This overlay-permission prompt appears on every onCreate. "Not set" just closes it.
-        new AlertDialog.Builder(this)
+        // This overlay-permission prompt appears on onCreate while the overlay may not be drawn.
+        // "Not set" just closes it.
+        AlertDialog prompt = new AlertDialog.Builder(this)
                 .setTitle(R.string.permission_title)
                 .setMessage(R.string.permission_can_draw_overlay)
                 .setPositiveButton(R.string.set_now, new DialogInterface.OnClickListener() {
@@ -103,7 +105,10 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
                     }
                 })
                 .setNegativeButton(R.string.not_set, null)
-                .show();
+                .create();
+        if (!StringUtils.isOverlayAllowed(this)) {
+            prompt.show();
+        }
         AppLockerApplication applicationLockerApplication = (AppLockerApplication)this.getApplication();
 
     }

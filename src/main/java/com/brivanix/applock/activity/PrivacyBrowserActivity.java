@@ -129,9 +129,10 @@ public class PrivacyBrowserActivity extends FragmentActivity implements LoaderMa
         if (null != favoritesAdapter && favoritesAdapter.isDeleteMode()) {
             FirebaseAnalytics2.getInstance(PrivacyBrowserActivity.this).logAction("首页快捷网址","编辑模式点击删除");
             final String navhome = AppSettings.getHomeFourNav(this);
-            // Every ",title" substring is removed. For example "a,b,c" with title "b" becomes
-            // "a,c". A title that is the first entry has no leading comma, so it is left in place.
-            AppSettings.setHomeFourNav(this, navhome.replace("," + title, ""));
+            // Each entry follows a comma, and only whole ",title" entries are removed. For example
+            // ",a,b,ab" with title "a" becomes ",b,ab".
+            final String nav = (navhome + ",").replace("," + title + ",", ",");
+            AppSettings.setHomeFourNav(this, nav.substring(0, nav.length() - 1));
             MediaSaver.deleteByUrl(getContentResolver(), url);
             if (null != favoritesAdapter && null != favoritesAdapter.getItems()) {
                 favoritesAdapter.getItems().remove(position);

@@ -197,10 +197,10 @@ public class QuestionActivity extends AppCompatActivity implements RippleView.On
     }
 
     /**
-     * Checks the untrimmed text; trimming happens only in saveAnswer.
+     * Checks the trimmed text, as saveAnswer stores it.
      */
     private boolean hasAnswer() {
-        return !TextUtils.isEmpty(mEtAnswer.getText());
+        return !TextUtils.isEmpty(mEtAnswer.getText().toString().trim());
     }
 
     private void showIgnoreDialog() {

@@ -144,7 +144,7 @@ public class SwitcherActivity extends AppCompatActivity {
                 Bundle options = ActivityOptions.makeCustomAnimation(SwitcherActivity.this, R.anim.fade_in, R.anim.fade_out).toBundle();
                 Intent intent = new Intent(SwitcherActivity.this, PrivacyCallActivity.class);
                 startActivity(intent, options);
-                FirebaseAnalytics2.getInstance(SwitcherActivity.this.getApplicationContext()).logAction("主页面", "点击_隐私浏览器");
+                FirebaseAnalytics2.getInstance(SwitcherActivity.this.getApplicationContext()).logAction("主页面", "点击_隐私电话");
             }
         });
 
@@ -187,6 +187,13 @@ public class SwitcherActivity extends AppCompatActivity {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The shake loop ends with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

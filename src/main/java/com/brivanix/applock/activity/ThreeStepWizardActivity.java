@@ -52,7 +52,9 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The adapters build their own pages, so pages the fragment manager would restore after a
+		// recreation are not taken back; only the held first entries are.
+		super.onCreate(null);
 		setContentView(R.layout.activity_three_step_wizard);
 
 		final ViewPager wizardPager = (ViewPager) findViewById(R.id.wizard_pager);
@@ -68,6 +70,19 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 				adapter = new ChangePasswordAdapter(getSupportFragmentManager());
 			} else if (type == getResources().getInteger(R.integer.reset_password_wizard)) {
 				adapter = new ResetPasswordAdapter(getSupportFragmentManager());
+			}
+		}
+		if (savedInstanceState != null) {
+			firstPattern = savedInstanceState.getString("firstPattern");
+			firstPin = savedInstanceState.getString("firstPin");
+			// A held entry puts its page on the confirm prompt again; the reset flow has the
+			// pattern at page 2, the others at page 0.
+			int patternPage = adapter instanceof ResetPasswordAdapter ? 2 : 0;
+			if (firstPattern != null) {
+				((WizardPasswordFragment) adapter.getItem(patternPage)).setPromptResId(R.string.confirm_pattern);
+			}
+			if (firstPin != null) {
+				((WizardPasswordFragment) adapter.getItem(patternPage + 1)).setPromptResId(R.string.confirm_pin);
 			}
 		}
 		wizardPager.setAdapter(adapter);
@@ -340,6 +355,13 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 				finishWizard();
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("firstPattern", firstPattern);
+		outState.putString("firstPin", firstPin);
 	}
 
 	@Override

@@ -89,4 +89,11 @@ public class LockScreenActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("[com.mail]", passed.toString());
     }
+
+    @Test
+    public void overlayPromptStaysAwayOnceTheOverlayIsAllowed() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        open();
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
 }

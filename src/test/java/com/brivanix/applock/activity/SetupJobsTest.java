@@ -404,4 +404,27 @@ public class SetupJobsTest {
         assertTrue(foregroundLocks(service, "com.whatsapp"));
         service.destroy();
     }
+
+    @Test
+    public void resetWizardTurnedMidwayKeepsTheFirstPatternAndAsksToConfirmIt() {
+        prefs.edit().putString("security_answer", "Sam").apply();
+        Intent intent = new Intent(context, ThreeStepWizardActivity.class).putExtra("wizard_type", 2);
+        org.robolectric.android.controller.ActivityController<ThreeStepWizardActivity> controller =
+                Robolectric.buildActivity(ThreeStepWizardActivity.class, intent).setup();
+        settle();
+        ((EditText) page(controller.get()).findViewById(R.id.security_answer)).setText("Sam");
+        page(controller.get()).findViewById(R.id.security_next).performClick();
+        settle();
+        draw(page(controller.get()), 6, 7, 8, 5);
+
+        ThreeStepWizardActivity wizard = controller.recreate().get();
+        settle();
+        assertEquals(2, pageIndex(wizard));
+        assertEquals(wizard.getString(R.string.confirm_pattern), text(page(wizard), R.id.password_prompt));
+        draw(page(wizard), 6, 7, 8, 5);
+        typePin(page(wizard), "4321");
+        typePin(page(wizard), "4321");
+        assertEquals("7896", AppSettings.getGesturePassword(context));
+        assertTrue(wizard.isFinishing());
+    }
 }
