@@ -99,11 +99,11 @@ public class BlackNameBean implements Comparable {
     }
 
     /**
-     * Returns 0, ranking the pair equal, when the other bean's name or either normalized number is
-     * null or empty. Otherwise it uses plain string order, so "100" sorts before "99".
+     * Returns 0, ranking the pair equal, when either normalized number is null or empty. Otherwise
+     * it uses plain string order, so "100" sorts before "99" and a nameless entry's "#" comes first.
      */
     public int compareByNormalizedNumber(BlackNameBean another) {
-        if (TextUtils.isEmpty(another.getName()) || TextUtils.isEmpty(another.getNormalizedNumber()) || TextUtils.isEmpty(normalizedNumber)) {
+        if (TextUtils.isEmpty(another.getNormalizedNumber()) || TextUtils.isEmpty(normalizedNumber)) {
             return 0;
         }
         return normalizedNumber.compareTo(another.getNormalizedNumber());

@@ -83,6 +83,8 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
      * 刷新事件的观察者，在添加以后需要进行刷新
      */
     private void observeRefreshEvents() {
+        // A recreated view replaces the container, so the one of the previous view is dropped.
+        RxBus.disposeIfActive(subscriptions);
         subscriptions = new CompositeDisposable();
         RxBus.getInstance().observe(IntHolder.class)
                 .subscribeOn(Schedulers.io())
@@ -151,10 +153,11 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
     }
 
     private void loadBlackNames() {
-        // The list is emptied first. updateList ignores a null or empty result, so an empty query
-        // leaves it empty and onComplete shows the empty view.
+        // The list is emptied first, and the adapter told at once. updateList ignores a null or
+        // empty result, so an empty query leaves it empty and onComplete shows the empty view.
         if (blackNames != null) {
             blackNames.clear();
+            adapter.notifyDataSetChanged();
         }
         if (blackNameManager != null) {
             blackNameManager
@@ -172,6 +175,9 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
                             if (recyclerView != null && emptyView != null) {
                                 recyclerView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
+                            }
+                            if (swipeRefresh != null) {
+                                swipeRefresh.setRefreshing(false);
                             }
                         }
 
@@ -253,8 +259,11 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 FirebaseAnalytics2.getInstance(getActivity()).logAction("黑名单界面", "黑名单删除");
-                BlackNameBean blackName = blackNames.get(position);
-                deleteBlackName(blackName, position);
+                // A list that shrank since the tap no longer holds the position: nothing is deleted.
+                BlackNameBean blackName = position < blackNames.size() ? blackNames.get(position) : null;
+                if (blackName != null) {
+                    deleteBlackName(blackName, position);
+                }
                 popupWindow.dismiss();
             }
         });
@@ -262,9 +271,10 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 FirebaseAnalytics2.getInstance(getActivity()).logAction("黑名单界面", "黑名单复制");
-                BlackNameBean blackName = blackNames.get(position);
-                // Copies only a non-empty label. The popup is dismissed either way.
-                if (!StringUtils.isEmpty(blackName.getLabel())) {
+                BlackNameBean blackName = position < blackNames.size() ? blackNames.get(position) : null;
+                // Copies only a non-empty label of an entry still in the list. The popup is
+                // dismissed either way.
+                if (blackName != null && !StringUtils.isEmpty(blackName.getLabel())) {
                     ClipboardManager myClipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData myClip = ClipData.newPlainText(null, blackName.getLabel());
                     if (myClipboard != null) {
@@ -303,8 +313,9 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
                     public void onDeleted(Boolean deleted) {
                         if (deleted) {
                             // The row is removed locally only when the repository reports the
-                            // delete; on false the list is left unchanged.
-                            blackNames.remove(position);
+                            // delete; on false the list is left unchanged. The deleted entry
+                            // itself is removed, so a list reloaded meanwhile loses no other row.
+                            blackNames.remove(blackName);
                             // Removing the last row switches straight to the empty view without
                             // notifying the adapter.
                             if (blackNames.size() <= 0 && recyclerView != null && emptyView != null) {
@@ -537,6 +548,8 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
                     }
                     blackName.setType(type);
                 } while (phonesCursor.moveToNext());
+            }
+            if (null != phonesCursor) {
                 phonesCursor.close();
             }
             cursor.close();

@@ -162,10 +162,14 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
 	}
 
 	private void loadContactPhoto(final ImageView photoView, int position) {
-		CallLogEntity comment = contacts.get(position);
-		// Rows without an avatar URI get the default photo at once. Otherwise the photo is loaded
-		// on the background scheduler and set on the main thread.
+		final CallLogEntity comment = contacts.get(position);
+		// Rows without an avatar URI get the default photo at once. Otherwise the default photo
+		// shows until the photo, loaded on the background scheduler, is set on the main thread.
+		// The row is tagged with its entry's URI, so a load that ends after the row was rebound
+		// to another entry leaves it alone.
+		photoView.setTag(comment.getAvatarUri());
 		if (comment.getAvatarUri() != null) {
+			photoView.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_photo_default));
 			photoLoader.loadContactPhoto(comment.getAvatarUri())
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
@@ -177,7 +181,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
 
 						@Override
 						public void onError(Throwable e) {
-							if (photoView != null) {
+							if (photoView != null && comment.getAvatarUri().equals(photoView.getTag())) {
 								photoView.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_photo_default));
 							}
 						}
@@ -192,7 +196,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
 
 						// A null drawable falls back to the default photo, the same as onError.
 						public void setPhoto(Drawable drawable) {
-							if (photoView != null) {
+							if (photoView != null && comment.getAvatarUri().equals(photoView.getTag())) {
 								if (drawable != null) {
 									photoView.setImageDrawable(drawable);
 								} else {

@@ -74,7 +74,8 @@ public class BlacklistRepository {
                 contact.setName(blackName.getName());
                 //Support pinyin contact
                 contact.setNormalizedNumber(StringUtils.getInitials(blackName.getName()));
-                char[] pinyin = blackName.getName().toCharArray();
+                // An empty name is transliterated as "Unknow", as for a single number below.
+                char[] pinyin = (TextUtils.isEmpty(blackName.getName()) ? "Unknow" : blackName.getName()).toCharArray();
                 StringBuilder builder = new StringBuilder();
                 for (char s : pinyin) {
                     if (PinyinUtils.isChinese(s)) {
@@ -165,13 +166,14 @@ public class BlacklistRepository {
 
     /**
      * Deletes every row whose label contains the normalized number and whose name equals this one.
-     * Always emits true, even when nothing matched or the query threw.
+     * Emits true, even when nothing matched, and false when the query or the delete threw.
      */
     public Observable<Boolean> removeBlackName(final BlackNameBean blackName) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
                 String contactNumber = blackName.getLabel();
+                boolean deleted = true;
                 try {
                     contactNumber = contactNumber.replace("+", "").replace("-", "").replace(" ", "")
                             .replace("(", "").replace(")", "");
@@ -180,9 +182,10 @@ public class BlacklistRepository {
                     blackNameDao.deleteInTx(blackList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    deleted = false;
                 }
 
-                emitter.onNext(true);
+                emitter.onNext(deleted);
                 emitter.onComplete();
             }
         });

@@ -270,11 +270,11 @@ public class ContactCallRepository {
                             Long id = cursor.getLong(idIndex);
                             String phone = cursor.getString(nummberIndex);
                             if (!StringUtils.isEmpty(phone)) {
-                                // A row is skipped only when its number and its contact id have
-                                // each been seen before, not necessarily together. After (A,1) and
-                                // (B,2), a row (A,2) is skipped, while (C,1) is kept.
-                                if (!phones.containsKey(phone) || !ids.containsKey(id)) {
-                                    phones.put(phone, "");
+                                // A row is skipped only when its number has been seen before for
+                                // the same contact id. After (A,1) and (B,2), a row (A,2) is kept,
+                                // while a second (A,1) is skipped.
+                                if (!phones.containsKey(id + ";" + phone)) {
+                                    phones.put(id + ";" + phone, "");
                                     ids.put(id, "");
 
                                     String type = null;
@@ -323,9 +323,9 @@ public class ContactCallRepository {
             public List<BlackNameBean> matchContacts(List<ContactEntry> contactEntries) {
                 List<BlackNameBean> responses = new ArrayList<>();
                 for (ContactEntry temp : contactEntries) {
-                    // Strips formatting from the label, so "(555) 010-99" becomes "55501099".
-                    // Unlike the phone below, the label keeps any '+'.
-                    String contactNumber = blackName.getLabel().replace("*", "").replace(".", "");
+                    // Strips formatting from the label as from the phone below, so "+1 (555) 010-99"
+                    // becomes "155501099".
+                    String contactNumber = blackName.getLabel().replace("*", "").replace(".", "").replace("+", "");
                     contactNumber = contactNumber.replace("-", "").replace(" ", "");
                     contactNumber = contactNumber.replace(")", "").replace("(", "");
 

@@ -90,7 +90,8 @@ public class DateUtil {
 	 */
 	public static int daysBetween(Date smdate, Date bdate) throws ParseException {
 		// Formatting then parsing drops the time of day, so both dates count from local midnight.
-		// The result is whole days of 86,400,000 ms, and it is negative when smdate is later.
+		// The result is rounded to whole days of 86,400,000 ms, so a 23- or 25-hour day across a
+		// daylight saving change still counts as one, and it is negative when smdate is later.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		smdate = sdf.parse(sdf.format(smdate));
 		bdate = sdf.parse(sdf.format(bdate));
@@ -99,7 +100,7 @@ public class DateUtil {
 		long time1 = cal.getTimeInMillis();
 		cal.setTime(bdate);
 		long time2 = cal.getTimeInMillis();
-		long between_days = (time2 - time1) / (1000 * 3600 * 24);
+		long between_days = Math.round((time2 - time1) / (1000d * 3600 * 24));
 
 		return Integer.parseInt(String.valueOf(between_days));
 	}

@@ -33,7 +33,7 @@ public class PhoneCallEnder {
         }
         if(!isEnd){
             // Runs the shell command off the caller's thread; a new single-thread executor is
-            // created on each fallback.
+            // created on each fallback and shut down once the command has run, so its thread ends.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
@@ -41,6 +41,7 @@ public class PhoneCallEnder {
                     endCallViaShell();
                 }
             });
+            executor.shutdown();
         }
     }
 
@@ -91,7 +92,8 @@ public class PhoneCallEnder {
     }
 
     /**
-     * Any exception, including a null proxy from getITelephony, yields false with nothing logged.
+     * Any exception, including a null proxy from getITelephony, or no telephony service yields false
+     * with nothing logged.
      */
     public static boolean tryEndCall(final Context context)  {
         boolean isEnd = false;
@@ -108,8 +110,8 @@ public class PhoneCallEnder {
                 Class<?> clazz1 = Class.forName(objStub.getClass().getName());
                 Method method2 = clazz1.getDeclaredMethod("endCall");
                 method2.invoke(objStub);
+                isEnd = true;
             }
-            isEnd = true;
         } catch (Exception e) {
         }
         return isEnd;

@@ -118,6 +118,8 @@ public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView
 
     private void subscribeToEvents() {
 
+        // A recreated view replaces the container, so the one of the previous view is dropped.
+        RxBus.disposeIfActive(subscriptions);
         subscriptions = new CompositeDisposable();
         // Events are delivered on the main thread. The disposable joins subscriptions so onDestroy
         // can drop it.
@@ -242,9 +244,11 @@ public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Cleared first so a pull-to-refresh that loads nothing ends on the empty view.
+                // Cleared first so a pull-to-refresh that loads nothing ends on the empty view; the
+                // adapter is told at once, so the list never lays out rows that are gone.
                 if (callLogs != null){
                     callLogs.clear();
+                    callLogAdapter.notifyDataSetChanged();
                 }
                 loadCallLogs();
             }
@@ -486,7 +490,8 @@ public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView
                 });
             } else {
                 FirebaseAnalytics2.getInstance(getActivity()).logAction("\u901a\u8baf\u5f55\u5386\u53f2\u754c\u9762", "\u4e0d\u63d0\u793a\u76f4\u63a5\u5220\u9664\u8be5\u8bb0\u5f55");
-                CallLogEntity blackNameEntity = callLogs.get(position);
+                // A list that shrank since the tap no longer holds the position: nothing is deleted.
+                CallLogEntity blackNameEntity = position < callLogs.size() ? callLogs.get(position) : null;
                 if (blackNameEntity != null) {
                     deleteCallLog(blackNameEntity, position);
                 }
@@ -498,7 +503,7 @@ public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView
      * The entry is removed from the list only after the repository reports true; false leaves list
      * and UI unchanged.
      */
-    private void deleteCallLog(CallLogEntity callLogEntity, final int position) {
+    private void deleteCallLog(final CallLogEntity callLogEntity, final int position) {
         if (callLogRepository != null) {
             callLogRepository.deleteCallLog(callLogEntity)
                     .subscribeOn(Schedulers.io())
@@ -511,7 +516,9 @@ public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView
 
                         private void handleResult(Boolean b) {
                             if (b) {//删除成功
-                                callLogs.remove(position);
+                                // The deleted entry itself is removed, so a list reloaded
+                                // meanwhile loses no other entry.
+                                callLogs.remove(callLogEntity);
                                 // Removing the last entry switches to the empty view instead of
                                 // notifying the adapter.
                                 if (callLogs.size() <= 0 && recyclerView != null && emptyView != null) {

@@ -2,6 +2,7 @@ package app.applock.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -48,6 +49,16 @@ public class SimCallHelper {
                             }
                         })
                         .build();
+                // Dismissed in any way, also by back or an outside touch, the dialog lets go of
+                // the field, so it keeps no finished Activity alive.
+                simChoiceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (simChoiceDialog == dialog) {
+                            simChoiceDialog = null;
+                        }
+                    }
+                });
                 // A failure to show is logged and swallowed, so the user then sees no dialog and
                 // no call starts.
                 try{

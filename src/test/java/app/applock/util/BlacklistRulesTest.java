@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -96,5 +97,40 @@ public class BlacklistRulesTest {
         assertEquals(Collections.singletonList("155501099"), labels("+1 555-010-99"));
         assertEquals(Collections.singletonList("5550404"), labels("0404"));
         assertEquals(Collections.emptyList(), labels("5550999"));
+    }
+
+    @Test
+    public void namelessEntriesSortTogetherAheadOfNamedOnes() {
+        List<BlackNameBean> names = new ArrayList<>();
+        StringBuilder order = new StringBuilder();
+        for (int i = 0; i < 32; i++) {
+            String name = i % 2 == 0 ? "zoe" : null;
+            names.add(new BlackNameBean(null, 0, name, null, StringUtils.getInitials(name), "555", null, null));
+        }
+        Collections.sort(names);
+        for (BlackNameBean bean : names) {
+            order.append(bean.getNormalizedNumber());
+        }
+        assertEquals("################ZZZZZZZZZZZZZZZZ", order.toString());
+    }
+
+    @Test
+    public void anInternationalNumberMatchesTheContactHoldingIt() {
+        CallTestProviders.register();
+        CallTestProviders.addContact(7, "Alice", "+1 555 0101");
+        BlackNameBean bean = new BlackNameBean();
+        bean.setLabel("+15550101");
+
+        List<BlackNameBean> matches = new ContactCallRepository(RuntimeEnvironment.getApplication())
+                .getMatchingContacts(bean).blockingFirst();
+        assertEquals(1, matches.size());
+        assertEquals("Alice", matches.get(0).getName());
+    }
+
+    @Test
+    public void aNamelessEntryWithSeveralNumbersIsStoredOncePerNumber() {
+        assertTrue(add(null, 0, "5550606;5550707;"));
+
+        assertEquals(Arrays.asList("5550606", "5550707"), labels(""));
     }
 }

@@ -12,14 +12,17 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,12 +43,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import app.applock.util.AppSettings;
 import app.applock.util.BlackNameBean;
 import app.applock.util.BlacklistRepository;
 import app.applock.util.CallTestProviders;
+import app.applock.util.DateUtil;
 import app.applock.util.RxBus;
 import app.applock.util.SharedPrefs;
 import app.applock.util.ToastUtil;
@@ -290,5 +296,92 @@ public class PrivacyCallActivityTest {
         open();
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecycledRecentsRowKeepsThePhotoOfItsNewCaller() {
+        CallTestProviders.addContact(7, "Alice", "5550101");
+        CallTestProviders.addCall("5550101", CallLog.Calls.INCOMING_TYPE, 1000L);
+        CallTestProviders.addCall("5550199", CallLog.Calls.MISSED_TYPE, 3000L);
+        open();
+        RecyclerView recents = list(R.id.ryv_recents);
+        RecyclerView.ViewHolder row = recents.findViewHolderForAdapterPosition(0);
+        TestScheduler slowIo = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> slowIo);
+        recents.getAdapter().onBindViewHolder(row, 1);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        recents.getAdapter().onBindViewHolder(row, 0);
+        idle();
+        ImageView photo = row.itemView.findViewById(R.id.iv_photo);
+        Drawable own = photo.getDrawable();
+
+        slowIo.triggerActions();
+        idle();
+        assertSame(own, photo.getDrawable());
+    }
+
+    @Test
+    public void aDayCountAcrossASpringForwardIsWhole() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            assertEquals(2, DateUtil.daysBetween(day.parse("2024-03-09"), day.parse("2024-03-11")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void deletingFromTheMenuOfARowThatIsGoneDeletesNothing() throws Exception {
+        CallTestProviders.addCall("5550101", CallLog.Calls.INCOMING_TYPE, 1000L);
+        CallTestProviders.addCall("5550199", CallLog.Calls.OUTGOING_TYPE, 3000L);
+        open();
+        AppSettings.setCalllogDeleteAgain(activity, false);
+        RecyclerView recents = list(R.id.ryv_recents);
+        View secondRowMenu = rowMenu(recents, 1);
+        rowMenu(recents, 0).findViewById(R.id.tv_edit_delete).performClick();
+        idle();
+        secondRowMenu.findViewById(R.id.tv_edit_delete).performClick();
+        idle();
+        assertEquals(1, CallTestProviders.callCount());
+    }
+
+    @Test
+    public void deletingFromTheMenuOfABlacklistRowThatIsGoneDeletesNothing() throws Exception {
+        BlacklistRepository repository = new BlacklistRepository(RuntimeEnvironment.getApplication());
+        for (String number : new String[]{"5550404", "5550505"}) {
+            BlackNameBean bean = new BlackNameBean();
+            bean.setLabel(number);
+            repository.addBlackName(bean).blockingFirst();
+        }
+        open();
+        RecyclerView blacklist = list(R.id.ryv_blacklist);
+        View secondRowMenu = rowMenu(blacklist, 1);
+        rowMenu(blacklist, 0).findViewById(R.id.tv_edit_delete).performClick();
+        idle();
+        secondRowMenu.findViewById(R.id.tv_edit_delete).performClick();
+        idle();
+        assertEquals(1, repository.searchBlackNames("").blockingFirst().size());
+    }
+
+    @Test
+    public void bothListsStayScrollableWhilePullToRefreshReloadsThem() {
+        BlacklistRepository repository = new BlacklistRepository(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 8; i++) {
+            CallTestProviders.addCall("555010" + i, CallLog.Calls.INCOMING_TYPE, 1000L + i);
+            BlackNameBean bean = new BlackNameBean();
+            bean.setLabel("555020" + i);
+            repository.addBlackName(bean).blockingFirst();
+        }
+        open();
+        for (int[] ids : new int[][]{{R.id.srl_recents, R.id.ryv_recents}, {R.id.srl_blacklist, R.id.ryv_blacklist}}) {
+            RecyclerView list = list(ids[1]);
+            list.layout(0, 0, 1080, 200);
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(activity.findViewById(ids[0]), "mListener").onRefresh();
+            list.scrollBy(0, 300);
+            idle();
+            assertEquals(8, list.getAdapter().getItemCount());
+        }
     }
 }
