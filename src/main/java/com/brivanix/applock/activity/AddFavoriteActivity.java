@@ -44,7 +44,9 @@ public class AddFavoriteActivity extends FragmentActivity implements LoaderManag
         values.put("parent_folder_id", onHome ? 0 : BookmarkProvider.HOME_FOLDER_ID);
         getContentResolver().update(BookmarkProvider.CONTENT_URI, values, "url = ?", new String[]{url});
         String nav = AppSettings.getHomeFourNav(this);
-        AppSettings.setHomeFourNav(this, onHome ? nav.replace("," + title, "") : nav + "," + title);
+        // Only the whole ",title" entry is taken off, not others that begin with the title.
+        String kept = (nav + ",").replace("," + title + ",", ",");
+        AppSettings.setHomeFourNav(this, onHome ? kept.substring(0, kept.length() - 1) : nav + "," + title);
         selectIcon.setImageResource(onHome ? R.mipmap.addtohome : R.mipmap.addsuccess);
     }
 
