@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
@@ -215,8 +217,8 @@ public class StartTest {
 
     @Test
     public void closedMainScreenStopsShakingTheLockIcon() {
-        org.robolectric.android.controller.ActivityController<SwitcherActivity> main = Robolectric.buildActivity(SwitcherActivity.class).setup();
+        ActivityController<SwitcherActivity> main = Robolectric.buildActivity(SwitcherActivity.class).setup();
         main.pause().stop().destroy();
-        assertFalse(((android.os.Handler) ReflectionHelpers.getField(main.get(), "mHandler")).hasMessages(1000));
+        assertFalse(((Handler) ReflectionHelpers.getField(main.get(), "mHandler")).hasMessages(1000));
     }
 }

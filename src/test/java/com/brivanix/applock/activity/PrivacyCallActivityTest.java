@@ -228,17 +228,19 @@ public class PrivacyCallActivityTest {
         assertEquals("B", header(blacklist, 0));
     }
 
+    /** Stores a blacklist entry as the add screens do: name (or none), number and photo URI. */
+    private static void block(String name, String number, String photo) {
+        BlackNameBean bean = new BlackNameBean();
+        bean.setName(name);
+        bean.setLabel(number);
+        bean.setNote(photo);
+        new BlacklistRepository(RuntimeEnvironment.getApplication()).addBlackName(bean).blockingFirst();
+    }
+
     @Test
     public void blacklistEntriesWithAndWithoutANameAreCopiedAndRemovedForGood() throws Exception {
-        BlacklistRepository repository = new BlacklistRepository(RuntimeEnvironment.getApplication());
-        BlackNameBean carol = new BlackNameBean();
-        carol.setName("Carol");
-        carol.setCreatedTime(9);
-        carol.setLabel("5550404");
-        repository.addBlackName(carol).blockingFirst();
-        BlackNameBean nameless = new BlackNameBean();
-        nameless.setLabel("5550505");
-        repository.addBlackName(nameless).blockingFirst();
+        block("Carol", "5550404", null);
+        block(null, "5550505", null);
         open();
         RecyclerView blacklist = list(R.id.ryv_blacklist);
         assertEquals("Carol", text(blacklist, 1, R.id.tv_name));
@@ -318,16 +320,8 @@ public class PrivacyCallActivityTest {
 
     @Test
     public void aBlacklistRowReboundBeforeItsPhotoLoadsKeepsTheNewEntrysPicture() {
-        BlacklistRepository repository = new BlacklistRepository(RuntimeEnvironment.getApplication());
-        BlackNameBean carol = new BlackNameBean();
-        carol.setName("Carol");
-        carol.setLabel("5550404");
-        carol.setCreatedTime(9);
-        carol.setNote("content://com.android.contacts/contacts/7");
-        repository.addBlackName(carol).blockingFirst();
-        BlackNameBean nameless = new BlackNameBean();
-        nameless.setLabel("5550505");
-        repository.addBlackName(nameless).blockingFirst();
+        block("Carol", "5550404", "content://com.android.contacts/contacts/7");
+        block(null, "5550505", null);
         open();
         RecyclerView blacklist = list(R.id.ryv_blacklist);
         RecyclerView.ViewHolder row = blacklist.findViewHolderForAdapterPosition(1);
@@ -389,12 +383,8 @@ public class PrivacyCallActivityTest {
 
     @Test
     public void deletingFromTheMenuOfABlacklistRowThatIsGoneDeletesNothing() throws Exception {
-        BlacklistRepository repository = new BlacklistRepository(RuntimeEnvironment.getApplication());
-        for (String number : new String[]{"5550404", "5550505"}) {
-            BlackNameBean bean = new BlackNameBean();
-            bean.setLabel(number);
-            repository.addBlackName(bean).blockingFirst();
-        }
+        block(null, "5550404", null);
+        block(null, "5550505", null);
         open();
         RecyclerView blacklist = list(R.id.ryv_blacklist);
         View secondRowMenu = rowMenu(blacklist, 1);
@@ -402,17 +392,14 @@ public class PrivacyCallActivityTest {
         idle();
         secondRowMenu.findViewById(R.id.tv_edit_delete).performClick();
         idle();
-        assertEquals(1, repository.searchBlackNames("").blockingFirst().size());
+        assertEquals(1, new BlacklistRepository(activity).searchBlackNames("").blockingFirst().size());
     }
 
     @Test
     public void bothListsStayScrollableWhilePullToRefreshReloadsThem() {
-        BlacklistRepository repository = new BlacklistRepository(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 8; i++) {
             CallTestProviders.addCall("555010" + i, CallLog.Calls.INCOMING_TYPE, 1000L + i);
-            BlackNameBean bean = new BlackNameBean();
-            bean.setLabel("555020" + i);
-            repository.addBlackName(bean).blockingFirst();
+            block(null, "555020" + i, null);
         }
         open();
         for (int[] ids : new int[][]{{R.id.srl_recents, R.id.ryv_recents}, {R.id.srl_blacklist, R.id.ryv_blacklist}}) {

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -409,7 +410,7 @@ public class SetupJobsTest {
     public void resetWizardTurnedMidwayKeepsTheFirstPatternAndAsksToConfirmIt() {
         prefs.edit().putString("security_answer", "Sam").apply();
         Intent intent = new Intent(context, ThreeStepWizardActivity.class).putExtra("wizard_type", 2);
-        org.robolectric.android.controller.ActivityController<ThreeStepWizardActivity> controller =
+        ActivityController<ThreeStepWizardActivity> controller =
                 Robolectric.buildActivity(ThreeStepWizardActivity.class, intent).setup();
         settle();
         ((EditText) page(controller.get()).findViewById(R.id.security_answer)).setText("Sam");
