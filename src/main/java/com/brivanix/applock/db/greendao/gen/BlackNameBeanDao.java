@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import app.applock.util.BlackNameBean;
 import app.applock.util.BlackNameDaoSession;
@@ -104,45 +105,10 @@ public class BlackNameBeanDao extends AbstractDao<BlackNameBean, Long> {
         }
     }
 
+    /** The same bindings, through greenDAO's wrapper of a plain SQLiteStatement. */
     @Override
     protected final void bindValues(SQLiteStatement stmt, BlackNameBean entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getPrimaryKey();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getCreatedTime());
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(3, name);
-        }
-
-        String number = entity.getNumber();
-        if (number != null) {
-            stmt.bindString(4, number);
-        }
-
-        String normalizedNumber = entity.getNormalizedNumber();
-        if (normalizedNumber != null) {
-            stmt.bindString(5, normalizedNumber);
-        }
-
-        String label = entity.getLabel();
-        if (label != null) {
-            stmt.bindString(6, label);
-        }
-
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(7, type);
-        }
-
-        String note = entity.getNote();
-        if (note != null) {
-            stmt.bindString(8, note);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
