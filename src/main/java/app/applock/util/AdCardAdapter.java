@@ -102,6 +102,9 @@ public class AdCardAdapter extends PagerAdapter implements CardViewProvider {
         View view = null;
         if(items.get(position).getType() == 0) {
             view = LayoutInflater.from(container.getContext()).inflate(R.layout.ad_view_item, container, false);
+            // Cleared before binding so a freshly built ad card starts with no recorded failures.
+            adLoaded = false;
+            recommendLoaded = false;
         } else {
             view = LayoutInflater.from(container.getContext()).inflate(R.layout.ad_recommend_view_item, container, false);
             view.setOnClickListener(new View.OnClickListener() {
@@ -114,11 +117,6 @@ public class AdCardAdapter extends PagerAdapter implements CardViewProvider {
             });
         }
         container.addView(view);
-        // Cleared before binding so a freshly built ad card starts with no recorded failures.
-        if (items.get(position).getType() == 0) {
-            adLoaded = false;
-            recommendLoaded = false;
-        }
         bindItem(items.get(position), view);
         CardView cardView = (CardView) view.findViewById(R.id.cardView);
         cardView.setMaxCardElevation(maxCardElevation);
