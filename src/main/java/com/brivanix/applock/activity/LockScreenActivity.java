@@ -20,7 +20,7 @@ import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
 import app.applock.util.Logger;
 
-import app.applock.util.AppSettings2;
+import app.applock.util.LockSettings;
 import app.applock.util.PasswordEntryFragment;
 import app.applock.util.PinEntryFragment;
 import app.applock.util.Refreshable;
@@ -50,7 +50,7 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
 
 
 
-        String password = AppSettings2.getInstance(this).getPatternPassword();
+        String password = LockSettings.getInstance(this).getPatternPassword();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         Fragment fragment;
@@ -124,11 +124,11 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
         SharedPreferences.Editor editor = prefs.edit();
         String myPassword;
         if(fragment instanceof  PinEntryFragment) {
-            myPassword = AppSettings2.getInstance(this).getPatternPassword();
+            myPassword = LockSettings.getInstance(this).getPatternPassword();
             editor.putInt("default_keypad_type", 1);
         }
         else {
-            myPassword = AppSettings2.getInstance(this).getPinPassword();
+            myPassword = LockSettings.getInstance(this).getPinPassword();
             editor.putInt("default_keypad_type", 0);
         }
         editor.apply();

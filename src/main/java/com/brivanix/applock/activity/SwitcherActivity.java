@@ -21,7 +21,7 @@ import com.brivanix.applock.view.RippleView;
 
 import app.applock.util.AppExitLogger;
 import app.applock.util.AppSettings;
-import app.applock.util.AppSettings2;
+import app.applock.util.LockSettings;
 import app.applock.util.ConfirmDialog;
 import app.applock.util.ConfirmDialog.ConfirmCallback;
 import app.applock.util.FirebaseAnalytics2;
@@ -199,7 +199,7 @@ public class SwitcherActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AppSettings2 settings = AppSettings2.getInstance(SwitcherActivity.this);
+        LockSettings settings = LockSettings.getInstance(SwitcherActivity.this);
         // The lock service is started on each onStart, and only when both auto-start and lock are
         // enabled.
         if(settings.isAutoStart()) {

@@ -23,7 +23,7 @@ import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
 
 import app.applock.util.AnswerChangeListener;
-import app.applock.util.AppSettings2;
+import app.applock.util.LockSettings;
 import app.applock.util.EmailChangeListener;
 import app.applock.util.LockThemeManager;
 import app.applock.util.QuestionChangeListener;
@@ -395,8 +395,8 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 			String question = security_question.getText().toString().trim();
 			String answer = security_answer.getText().toString().trim();
 			String email = security_email.getText().toString().trim();
-			AppSettings2.getInstance(this).setPin(firstPin);
-			AppSettings2.getInstance(this).setPattern(firstPattern);
+			LockSettings.getInstance(this).setPin(firstPin);
+			LockSettings.getInstance(this).setPattern(firstPattern);
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("security_question", question);
@@ -411,13 +411,13 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 			intent.setAction(AppListActivity.class.getSimpleName() + ".need_refresh");
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		} else if (adapter instanceof ChangePasswordAdapter) {
-			AppSettings2.getInstance(this).setPin(firstPin);
-			AppSettings2.getInstance(this).setPattern(firstPattern);
+			LockSettings.getInstance(this).setPin(firstPin);
+			LockSettings.getInstance(this).setPattern(firstPattern);
 			setResult(RESULT_OK);
 			finish();
 		} else if (adapter instanceof ResetPasswordAdapter) {
-			AppSettings2.getInstance(this).setPin(firstPin);
-			AppSettings2.getInstance(this).setPattern(firstPattern);
+			LockSettings.getInstance(this).setPin(firstPin);
+			LockSettings.getInstance(this).setPattern(firstPattern);
 			setResult(RESULT_OK);
 			finish();
 			finishWizard();

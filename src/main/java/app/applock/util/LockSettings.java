@@ -7,16 +7,16 @@ import android.content.Context;
  * through AppSettings' keys, so the PIN is "number_password", the pattern "gesture_password" and
  * the lock switch "service_enable".
  */
-public class AppSettings2 {
+public class LockSettings {
 
     private final Context context;
 
-    private AppSettings2(Context context) {
+    private LockSettings(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static AppSettings2 getInstance(Context context) {
-        return new AppSettings2(context);
+    public static LockSettings getInstance(Context context) {
+        return new LockSettings(context);
     }
 
     public String getPinPassword() {
