@@ -32,14 +32,13 @@ public final class IoUtils {
         }
         final byte[] bytes = new byte[bufferSize];
 
-        // Despite its name, shouldContinueCopy returns true when copying must stop. The listener
-        // is asked once before any read, with current 0.
-        if (shouldContinueCopy(listener, current, total)) return false;
+        // The listener is asked once before any read, with current 0.
+        if (shouldStopCopy(listener, current, total)) return false;
         int count;
         while ((count = is.read(bytes, 0, bufferSize)) != -1) {
             os.write(bytes, 0, count);
             current += count;
-            if (shouldContinueCopy(listener, current, total)) return false;
+            if (shouldStopCopy(listener, current, total)) return false;
         }
         // The output is flushed only on a full copy. An early stop returns false and leaves it
         // unflushed.
@@ -48,11 +47,11 @@ public final class IoUtils {
     }
 
     /**
-     * shouldContinueCopy
+     * shouldStopCopy
      *
      * @return true if copying should be stopped: the listener asked to stop while less than 75% was copied
      */
-    private static boolean shouldContinueCopy(CopyListener listener, int current, int total) {
+    private static boolean shouldStopCopy(CopyListener listener, int current, int total) {
         // A stop request is honoured only below 75%. For example, with total 1000 and current 800
         // the value is 80, so copying goes on. When total was estimated, current can pass it.
         return null != listener

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 public class KeyboardVisibilityDetector {
     private View decorView;
-    int keyboardHeight;
+    int visibleHeight;
     private KeyboardListener listener;
 
     public KeyboardVisibilityDetector(final Activity activity) {
@@ -20,19 +20,19 @@ public class KeyboardVisibilityDetector {
                 decorView.getWindowVisibleDisplayFrame(r);
                 int h = r.height();
                 System.out.println("" + h);
-                if (keyboardHeight == 0) {
-                    keyboardHeight = h;
-                } else if (keyboardHeight != h) {
-                    if (keyboardHeight - h > 200) {
+                if (visibleHeight == 0) {
+                    visibleHeight = h;
+                } else if (visibleHeight != h) {
+                    if (visibleHeight - h > 200) {
                         if (listener != null) {
-                            listener.onKeyboardShown(keyboardHeight - h);
+                            listener.onKeyboardShown(visibleHeight - h);
                         }
-                        keyboardHeight = h;
-                    } else if (h - keyboardHeight > 200) {
+                        visibleHeight = h;
+                    } else if (h - visibleHeight > 200) {
                         if (listener != null) {
-                            listener.onKeyboardHidden(h - keyboardHeight);
+                            listener.onKeyboardHidden(h - visibleHeight);
                         }
-                        keyboardHeight = h;
+                        visibleHeight = h;
                     }
 
                 }
