@@ -88,8 +88,8 @@ public class AppSettings {
         return cachedApplicationList;
     }
 
-    public static void setServiceEnabled(Context context, boolean bool) {
-        SharedPrefs.getInstance(context).putBoolean2("service_enable", bool);
+    public static void setServiceEnabled(Context context, boolean enabled) {
+        SharedPrefs.getInstance(context).putBoolean2("service_enable", enabled);
     }
 
     public static boolean isServiceEnabled(Context context) {
@@ -141,10 +141,10 @@ public class AppSettings {
      * Turning the feature on also clears the intruder badge by writing false. Turning it off
      * leaves the badge as it was.
      */
-    public static void setIntruderSelfie(Context context, boolean intrudeSelfIe) {
-        SharedPrefs.getInstance(context).putBoolean2("intruder_selfie", intrudeSelfIe);
-        if (intrudeSelfIe) {
-            AppSettings.setBadgeIntruder(context, !intrudeSelfIe);
+    public static void setIntruderSelfie(Context context, boolean intruderSelfie) {
+        SharedPrefs.getInstance(context).putBoolean2("intruder_selfie", intruderSelfie);
+        if (intruderSelfie) {
+            AppSettings.setBadgeIntruder(context, !intruderSelfie);
         }
     }
 
@@ -162,8 +162,8 @@ public class AppSettings {
         SharedPrefs.getInstance(context).putInt2("version_code", versionCode);
     }
 
-    public static void setBadgeIntruder(Context context, boolean yesOrNo) {
-        SharedPrefs.getInstance(context).putBoolean2("badge_intruder", yesOrNo);
+    public static void setBadgeIntruder(Context context, boolean shown) {
+        SharedPrefs.getInstance(context).putBoolean2("badge_intruder", shown);
     }
 
     public static int getQuickFullAdCount(Context context) {

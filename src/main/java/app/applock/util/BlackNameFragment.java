@@ -514,8 +514,8 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
                 do {
                     Long cid = phonesCursor.getLong(phonesCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     blackName.setCreatedTime(cid);
-                    String contactId1 = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, cid).toString();
-                    blackName.setNote(contactId1);
+                    String contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, cid).toString();
+                    blackName.setNote(contactUri);
                     //该联系人是否有电话号码
                     int hasPhone = phonesCursor.getInt(phonesCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER));
                     // 若有电话号码，则查找所有不重复的号码.
@@ -526,13 +526,13 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
                             // Joins the contact's numbers with ";" and a trailing separator, e.g.
                             // "123;456;". The contains test is a substring test, so a number that
                             // already appears inside the string is skipped.
-                            String xxx = "";
+                            String numbers = "";
                             do {
-                                if (!xxx.contains(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)))) {
-                                    xxx += phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) + ";";
+                                if (!numbers.contains(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)))) {
+                                    numbers += phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) + ";";
                                 }
                             } while (phones.moveToNext());
-                            blackName.setLabel(xxx);
+                            blackName.setLabel(numbers);
                         }
                         if (null != phones) {
                             phones.close();

@@ -101,20 +101,20 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
 		long longTime = DateUtil.dateToInt(System.currentTimeMillis());
 		// The first four characters of getTodayString are parsed as an int. A non-numeric prefix
 		// throws NumberFormatException, which the catch below does not handle.
-		String callStringTime = DateUtil.getTodayString().substring(0, 4);
-		int battleDay = 0;
+		String currentYear = DateUtil.getTodayString().substring(0, 4);
+		int dayOfYear = 0;
 		try {
-			battleDay = DateUtil.daysBetween(
-					DateUtil.lastDayOfYear(Integer.valueOf(callStringTime) - 1)
+			dayOfYear = DateUtil.daysBetween(
+					DateUtil.lastDayOfYear(Integer.valueOf(currentYear) - 1)
 					, DateUtil.now());
 		} catch (ParseException e) {
-			// If parsing fails, battleDay stays 0, and every non-negative difference then shows
+			// If parsing fails, dayOfYear stays 0, and every non-negative difference then shows
 			// the full date.
 			e.printStackTrace();
 		}
-		// Order matters: this test comes first. With battleDay 1 the yesterday branch is never
-		// reached, and with battleDay 0 neither the same-day nor the yesterday branch is reached.
-		if (longTime - callLongTime >= battleDay) {
+		// Order matters: this test comes first. With dayOfYear 1 the yesterday branch is never
+		// reached, and with dayOfYear 0 neither the same-day nor the yesterday branch is reached.
+		if (longTime - callLongTime >= dayOfYear) {
 			textView.setText(DateUtil.formatYearMonthDay(contacts.get(position).getDate()));
 		} else if (longTime - callLongTime == 0) {
 			textView.setText(DateUtil.formatHourMinute(contacts.get(position).getDate()));
@@ -162,15 +162,15 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
 	}
 
 	private void loadContactPhoto(final ImageView photoView, int position) {
-		final CallLogEntity comment = contacts.get(position);
+		final CallLogEntity callLog = contacts.get(position);
 		// Rows without an avatar URI get the default photo at once. Otherwise the default photo
 		// shows until the photo, loaded on the background scheduler, is set on the main thread.
 		// The row is tagged with its entry's URI, so a load that ends after the row was rebound
 		// to another entry leaves it alone.
-		photoView.setTag(comment.getAvatarUri());
-		if (comment.getAvatarUri() != null) {
+		photoView.setTag(callLog.getAvatarUri());
+		if (callLog.getAvatarUri() != null) {
 			photoView.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_photo_default));
-			photoLoader.loadContactPhoto(comment.getAvatarUri())
+			photoLoader.loadContactPhoto(callLog.getAvatarUri())
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Observer() {
@@ -181,7 +181,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
 
 						@Override
 						public void onError(Throwable e) {
-							if (photoView != null && comment.getAvatarUri().equals(photoView.getTag())) {
+							if (photoView != null && callLog.getAvatarUri().equals(photoView.getTag())) {
 								photoView.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_photo_default));
 							}
 						}
@@ -196,7 +196,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
 
 						// A null drawable falls back to the default photo, the same as onError.
 						public void setPhoto(Drawable drawable) {
-							if (photoView != null && comment.getAvatarUri().equals(photoView.getTag())) {
+							if (photoView != null && callLog.getAvatarUri().equals(photoView.getTag())) {
 								if (drawable != null) {
 									photoView.setImageDrawable(drawable);
 								} else {

@@ -259,16 +259,16 @@ public class ContactCallRepository {
                         , Phone.SORT_KEY_PRIMARY);
                 if (null != cursor) {
                     try {
-                        int nummberIndex = 0;
+                        int numberIndex = 0;
                         int typeIndex = 0;
                         int idIndex = 0;
                         while (cursor.moveToNext()) {
-                            nummberIndex = cursor.getColumnIndex(Phone.NUMBER);
+                            numberIndex = cursor.getColumnIndex(Phone.NUMBER);
                             typeIndex = cursor.getColumnIndex(Phone.TYPE);
                             idIndex = cursor.getColumnIndex(Phone.CONTACT_ID);
 
                             Long id = cursor.getLong(idIndex);
-                            String phone = cursor.getString(nummberIndex);
+                            String phone = cursor.getString(numberIndex);
                             if (!StringUtils.isEmpty(phone)) {
                                 // A row is skipped only when its number has been seen before for
                                 // the same contact id. After (A,1) and (B,2), a row (A,2) is kept,
