@@ -65,8 +65,7 @@ public class AddFavoriteAdapter extends CursorRecyclerAdapter {
 
     public FavoriteViewHolder createFavoriteViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.layout_add_favorite_item, parent, false);
-        FavoriteViewHolder viewHolder = new FavoriteViewHolder(view);
-        return viewHolder;
+        return new FavoriteViewHolder(view);
     }
 
     public void bindFavoriteItem(final FavoriteViewHolder holder, Cursor cu) {

@@ -47,8 +47,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
 	public BlacklistViewHolder createBlacklistViewHolder(ViewGroup parent, int viewType) {
 		// Inflated with no parent, so layout params from the item's XML root are not applied.
 		View view = View.inflate(mContext, R.layout.item_blackname, null);
-		BlacklistViewHolder holder = new BlacklistViewHolder(view);
-		return holder;
+		return new BlacklistViewHolder(view);
 	}
 
 	@Override

@@ -72,8 +72,7 @@ public class ContactCallRepository {
                     if (photo.getWidth() <= width && photo.getHeight() <= height) {
                         emitter.onNext(BitmapUtils.bitmapToDrawable(photo));
                     } else {
-                        Bitmap newPhoto = photo;
-                        photo = Bitmap.createScaledBitmap(newPhoto, width, height, true);
+                        photo = Bitmap.createScaledBitmap(photo, width, height, true);
                         emitter.onNext(BitmapUtils.bitmapToDrawable(photo));
                     }
                 } else {

@@ -23,8 +23,7 @@ public class DateHelper {
         }catch(Exception ex){
             return getWeekdayText(context);
         }
-        String formatDate = sdf.format(date);
-        return formatDate;
+        return sdf.format(date);
     }
     /**
      * Maps Calendar.DAY_OF_WEEK, where 1 is Sunday, to the week_N strings, so Monday is week_1 and
