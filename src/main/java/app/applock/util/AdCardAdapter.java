@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class AdCardAdapter extends PagerAdapter implements CardViewProvider {
 
-    private List<app.applock.util.AdItem> items;
+    private List<AdItem> items;
     private List<CardView> cardViews;
     private ItemClickListener itemClickListener;
     /**
@@ -68,7 +68,7 @@ public class AdCardAdapter extends PagerAdapter implements CardViewProvider {
      * getCardView and the set in instantiateItem stay in range. The first notify runs with empty
      * lists so the pager drops all old pages before the new items arrive.
      */
-    public void setItems(List<app.applock.util.AdItem> items) {
+    public void setItems(List<AdItem> items) {
         this.items.clear();
         this.cardViews.clear();
         notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class AdCardAdapter extends PagerAdapter implements CardViewProvider {
      * Only types 1 and 0 are bound here. Other types keep the inflated recommendation layout
      * unchanged.
      */
-    private void bindItem(final app.applock.util.AdItem item, final View view) {
+    private void bindItem(final AdItem item, final View view) {
         switch (item.getType()) {
             case 1:
                 ImageView imageView = (ImageView) view.findViewById(R.id.item_iv);
@@ -305,7 +305,7 @@ public class AdCardAdapter extends PagerAdapter implements CardViewProvider {
     }
 
     public interface ItemClickListener {
-        void onItemClick(app.applock.util.AdItem item, int position);
+        void onItemClick(AdItem item, int position);
     }
 
     /**

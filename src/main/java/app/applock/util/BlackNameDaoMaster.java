@@ -18,12 +18,12 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  */
 public class BlackNameDaoMaster extends AbstractDaoMaster {
     @Override
-    public org.greenrobot.greendao.AbstractDaoSession newSession() {
+    public AbstractDaoSession newSession() {
         return newDefaultSession();
     }
 
     @Override
-    public org.greenrobot.greendao.AbstractDaoSession newSession(org.greenrobot.greendao.identityscope.IdentityScopeType type) {
+    public AbstractDaoSession newSession(IdentityScopeType type) {
         return newSessionWithScope(type);
     }
 

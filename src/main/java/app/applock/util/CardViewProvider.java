@@ -6,7 +6,7 @@ public interface CardViewProvider {
     /**
      * May return null for a page not yet built, so callers must check.
      */
-    android.support.v7.widget.CardView getCardView(int position);
+    CardView getCardView(int position);
     int getMaxCardElevation();
     int getCount();
 }

@@ -13,7 +13,7 @@ import com.litesuits.common.assist.Check;
  */
 public class FirebaseAnalytics2 extends AbstractAnalytics {
 
-    private android.content.Context context;
+    private Context context;
     private FirebaseAnalytics analytics;
     private static FirebaseAnalytics2 instance;
 
