@@ -201,8 +201,8 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onNext(List<BlackNameBean> callLogs) {
-                            updateList(callLogs);
+                        public void onNext(List<BlackNameBean> result) {
+                            updateList(result);
                         }
 
                         public void updateList(List<BlackNameBean> list) {
@@ -400,8 +400,8 @@ public class BlackNameFragment extends Fragment implements View.OnClickListener 
         blackNameStore.getMatchingContacts(blackName).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<BlackNameBean>>() {
             @Override
-            public void accept(List<BlackNameBean> callLogs) {
-                insertMatches(callLogs);
+            public void accept(List<BlackNameBean> matches) {
+                insertMatches(matches);
             }
 
             public void insertMatches(List<BlackNameBean> list) {
