@@ -67,7 +67,7 @@ public final class IoUtils {
         try {
             do {
                 // The data is read and discarded until end of stream.
-                if (!(is.read(bytes, 0, bytes.length) != -1)) break;
+                if (is.read(bytes, 0, bytes.length) == -1) break;
             } while (true);
         } catch (IOException e) {
             // reading stops on error; the stream is closed below
