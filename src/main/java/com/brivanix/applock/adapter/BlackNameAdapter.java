@@ -36,7 +36,7 @@ import java.util.List;
 public class BlackNameAdapter extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private Context mContext;
-    private ContactCallRepository requestManager;
+    private ContactCallRepository contactRepository;
     private List<BlackNameBean> contacts;
     private ItemActionListener listener;
     /**
@@ -45,10 +45,10 @@ public class BlackNameAdapter extends RecyclerView.Adapter implements StickyRecy
      */
     private List<SwipeItemLayout> openLayouts = new ArrayList<SwipeItemLayout>();
 
-    public BlackNameAdapter(Context context, ContactCallRepository requestManager, List<BlackNameBean> contacts,
+    public BlackNameAdapter(Context context, ContactCallRepository contactRepository, List<BlackNameBean> contacts,
                             ItemActionListener listener) {
         mContext = context;
-        this.requestManager = requestManager;
+        this.contactRepository = contactRepository;
         this.contacts = contacts;
         this.listener = listener;
     }
@@ -175,7 +175,7 @@ public class BlackNameAdapter extends RecyclerView.Adapter implements StickyRecy
         }
         if (!StringUtils.isEmpty(contacts.get(position).getNote())) {
             Uri uri = Uri.parse(contacts.get(position).getNote());
-            requestManager.loadContactPhoto(uri).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+            contactRepository.loadContactPhoto(uri).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
                 public void onNext(Object o) {
                     // A null drawable falls back to the position-based icon.
