@@ -1,8 +1,6 @@
 package com.brivanix.applock.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,11 +14,11 @@ public class FolderListSelectAdapter$ViewHolder$$ViewBinder<T extends FolderList
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.cover_img, "field 'mCoverImg'");
-    target.mCoverImg = (ImageView) finder.castView(view, R.id.cover_img, "field 'mCoverImg'");
+    target.mCoverImg = finder.castView(view, R.id.cover_img, "field 'mCoverImg'");
     view = finder.findRequiredView(source, R.id.tv_name, "field 'mName'");
-    target.mName = (TextView) finder.castView(view, R.id.tv_name, "field 'mName'");
+    target.mName = finder.castView(view, R.id.tv_name, "field 'mName'");
     view = finder.findRequiredView(source, R.id.tv_count, "field 'mCount'");
-    target.mCount = (TextView) finder.castView(view, R.id.tv_count, "field 'mCount'");
+    target.mCount = finder.castView(view, R.id.tv_count, "field 'mCount'");
   }
 
   @Override

@@ -1,9 +1,6 @@
 package com.brivanix.applock.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,15 +14,15 @@ public class ItemIntruderSelfieImvAdapter$ViewHolderIvg$$ViewBinder<T extends It
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_lock_app, "field 'ivLockApp'");
-    target.ivLockApp = (ImageView) finder.castView(view, R.id.iv_lock_app, "field 'ivLockApp'");
+    target.ivLockApp = finder.castView(view, R.id.iv_lock_app, "field 'ivLockApp'");
     view = finder.findRequiredView(source, R.id.tv_lock_app, "field 'tvLockApp'");
-    target.tvLockApp = (TextView) finder.castView(view, R.id.tv_lock_app, "field 'tvLockApp'");
+    target.tvLockApp = finder.castView(view, R.id.tv_lock_app, "field 'tvLockApp'");
     view = finder.findRequiredView(source, R.id.iv_intruder, "field 'ivIntruder'");
-    target.ivIntruder = (ImageView) finder.castView(view, R.id.iv_intruder, "field 'ivIntruder'");
+    target.ivIntruder = finder.castView(view, R.id.iv_intruder, "field 'ivIntruder'");
     view = finder.findRequiredView(source, R.id.tv_time, "field 'tvTime'");
-    target.tvTime = (TextView) finder.castView(view, R.id.tv_time, "field 'tvTime'");
+    target.tvTime = finder.castView(view, R.id.tv_time, "field 'tvTime'");
     view = finder.findRequiredView(source, R.id.ll_intruder, "field 'llIntruder'");
-    target.llIntruder = (LinearLayout) finder.castView(view, R.id.ll_intruder, "field 'llIntruder'");
+    target.llIntruder = finder.castView(view, R.id.ll_intruder, "field 'llIntruder'");
   }
 
   @Override

@@ -1,10 +1,6 @@
 package com.brivanix.applock.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.brivanix.applock.view.RippleView;
 
 import butterknife.ButterKnife;
 
@@ -18,15 +14,15 @@ public class VaultAdapter$ViewHolder$$ViewBinder<T extends VaultAdapter.ViewHold
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv, "field 'mIv'");
-    target.mIv = (ImageView) finder.castView(view, R.id.iv, "field 'mIv'");
+    target.mIv = finder.castView(view, R.id.iv, "field 'mIv'");
     view = finder.findRequiredView(source, R.id.tv_name, "field 'mTvName'");
-    target.mTvName = (TextView) finder.castView(view, R.id.tv_name, "field 'mTvName'");
+    target.mTvName = finder.castView(view, R.id.tv_name, "field 'mTvName'");
     view = finder.findRequiredView(source, R.id.tv_count, "field 'mTvCount'");
-    target.mTvCount = (TextView) finder.castView(view, R.id.tv_count, "field 'mTvCount'");
+    target.mTvCount = finder.castView(view, R.id.tv_count, "field 'mTvCount'");
     view = finder.findRequiredView(source, R.id.iv_edit, "field 'mIvEdit'");
-    target.mIvEdit = (ImageView) finder.castView(view, R.id.iv_edit, "field 'mIvEdit'");
+    target.mIvEdit = finder.castView(view, R.id.iv_edit, "field 'mIvEdit'");
     view = finder.findRequiredView(source, R.id.rp_img, "field 'mRpImg'");
-    target.mRpImg = (RippleView) finder.castView(view, R.id.rp_img, "field 'mRpImg'");
+    target.mRpImg = finder.castView(view, R.id.rp_img, "field 'mRpImg'");
   }
 
   @Override
