@@ -144,10 +144,9 @@ public class ItemIntruderSelfieImvAdapter extends BaseAdapter {
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
             }
-            AsyncTask task = null;
             // The icon task from the previous bind of this view sits in its tag. Cancelling it
             // stops its onPostExecute, so a recycled row never gets a stale icon.
-            task = (AsyncTask) holder.ivLockApp.getTag();
+            AsyncTask task = (AsyncTask) holder.ivLockApp.getTag();
             if (task != null) {
                 task.cancel(true);
             }
