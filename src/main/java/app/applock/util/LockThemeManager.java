@@ -105,7 +105,7 @@ public class LockThemeManager {
         boolean hasZip = false;
         File themesSD = new File(themesDir);
         if (themesSD.exists()) {
-            File[] ids = themesSD.listFiles((FileFilter) new FileFilter() {
+            File[] ids = themesSD.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
                     return pathname.getName().contains(themeId);
@@ -114,7 +114,7 @@ public class LockThemeManager {
             if (ids != null && ids.length != 0) {
                 for (File id : ids) {
                     if (id.isDirectory()) {
-                        File[] files = id.listFiles((FileFilter) new FileFilter() {
+                        File[] files = id.listFiles(new FileFilter() {
                             @Override
                             public boolean accept(File pathname) {
                                 return pathname.getName().startsWith("zip_" + themeId);
@@ -195,8 +195,7 @@ public class LockThemeManager {
                                 sb.append(line).append("\n");
                             }
                             inputStream.close();
-                            String jsonData = sb.toString();
-                            return jsonData;
+                            return sb.toString();
                         }
                     }
                 }

@@ -291,7 +291,7 @@ public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView
                         // null and no listener code runs.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             anim = ViewAnimationUtils.createCircularReveal(keypadView,
-                                    enterButtonLocation[0], enterButtonLocation[1], 0, (float) maxRadius);
+                                    enterButtonLocation[0], enterButtonLocation[1], 0, maxRadius);
                         }
 
                         if (anim != null) {

@@ -190,7 +190,7 @@ public class ThemeDownloader {
         if (!pendingUrls.containsKey(url)) {
             final String zipPath = ThemeFiles.themeRoot + "/" + theme.getThemeId() + "/" + "zip_" + theme.getThemeId() + ".zip";
             File file = new File(zipPath);
-            if (!isInsideDirectory(new File(String.valueOf(ThemeFiles.themeRoot)), file)) {
+            if (!isInsideDirectory(new File(ThemeFiles.themeRoot), file)) {
                 return;
             }
             pendingUrls.put(url, null);
