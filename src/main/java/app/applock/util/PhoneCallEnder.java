@@ -127,7 +127,7 @@ public class PhoneCallEnder {
             // 通过反射获取 IBinder
             IBinder binder = (IBinder) getServiceMethod.invoke(null, Context.TELEPHONY_SERVICE);
             // 使用 IBinder 获取 TelephonyService 接口
-            TelephonyService telephonyService = TelephonyService.stub.asInterface(binder);
+            TelephonyService telephonyService = TelephonyService.Stub.asInterface(binder);
             // 调用 ITelephony 的方法
             telephonyService.endCall();
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class PhoneCallEnder {
                 IBinder binder = (IBinder) getServiceMethod.invoke(null, Context.TELEPHONY_SERVICE);
 
                 // 使用 IBinder 获取 TelephonyService 接口
-                TelephonyService telephonyService = TelephonyService.stub.asInterface(binder);
+                TelephonyService telephonyService = TelephonyService.Stub.asInterface(binder);
 
                 // 调用 ITelephony 的方法
                 telephonyService.endCall();

@@ -12,7 +12,7 @@ public interface TelephonyService {
 
     boolean endCall() throws RemoteException;
 
-    class stub {
+    class Stub {
         private static final String DESCRIPTOR = "com.android.internal.telephony.ITelephony";
 
         /**
