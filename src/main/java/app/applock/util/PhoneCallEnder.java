@@ -100,16 +100,16 @@ public class PhoneCallEnder {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
-                Class<TelephonyManager> clazz0 = (Class<TelephonyManager>) Class.forName(telephonyManager.getClass().getName());
-                Method method = clazz0.getDeclaredMethod("getITelephony");
+                Class<TelephonyManager> managerClass = (Class<TelephonyManager>) Class.forName(telephonyManager.getClass().getName());
+                Method method = managerClass.getDeclaredMethod("getITelephony");
                 method.setAccessible(true);
                 Object objStub = method.invoke(telephonyManager); // 获取ITelephony的代理对象
 
                 // Looks up endCall on the proxy's concrete class, so no cast to TelephonyService
                 // is needed on this route.
-                Class<?> clazz1 = Class.forName(objStub.getClass().getName());
-                Method method2 = clazz1.getDeclaredMethod("endCall");
-                method2.invoke(objStub);
+                Class<?> proxyClass = Class.forName(objStub.getClass().getName());
+                Method endCallMethod = proxyClass.getDeclaredMethod("endCall");
+                endCallMethod.invoke(objStub);
                 isEnd = true;
             }
         } catch (Exception e) {
