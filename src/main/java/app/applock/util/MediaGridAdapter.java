@@ -196,22 +196,22 @@ public class MediaGridAdapter extends BaseAdapter {
                             // Window of up to ten items on each side. Example with 40 items:
                             // position 15 gives subList(5, 25) and pos 10, and position 35 gives
                             // subList(25, 40) and pos 10.
-                            int randomSize = 10;
-                            int start = position;
-                            if(start + randomSize > mediaItems.size() - 1){
-                                start = mediaItems.size();
+                            int itemsPerSide = 10;
+                            int to = position;
+                            if(to + itemsPerSide > mediaItems.size() - 1){
+                                to = mediaItems.size();
                             }else{
-                                start = position + randomSize;
+                                to = position + itemsPerSide;
                             }
-                            int end = position - randomSize > 0 ? position - randomSize:0;
-                            ArrayList<MediaItem> ss = new ArrayList<>();
-                            ss.addAll(mediaItems.subList(end, start));
+                            int from = position - itemsPerSide > 0 ? position - itemsPerSide:0;
+                            ArrayList<MediaItem> nearbyItems = new ArrayList<>();
+                            nearbyItems.addAll(mediaItems.subList(from, to));
                             // indexOf relies on MediaItem equality to find the clicked item inside
                             // the window.
-                            int pos = ss.indexOf(currentItem);
+                            int pos = nearbyItems.indexOf(currentItem);
 
                             Intent intent1 = new Intent(context, ShowImageActivity.class);
-                            intent1.putParcelableArrayListExtra("entity", (ArrayList)ss);
+                            intent1.putParcelableArrayListExtra("entity", nearbyItems);
                             intent1.putExtra("position", pos);
                             intent1.putExtra("data", (String) view.getTag(R.id.image_url));
                             intent1.putExtra("type", displayType);
