@@ -506,11 +506,11 @@ public class ThemeFiles {
      * /push/push_<folder>.jpg image path.
      */
     public static Map<String, ArrayList<ThemeEntity>> loadPushThemes(Context context) {
-        Map<String, ArrayList<ThemeEntity>> listNormalThemes = new HashMap<>();
+        Map<String, ArrayList<ThemeEntity>> pushThemes = new HashMap<>();
         File zipsDir = new File(themeRoot);
         if (!zipsDir.exists()) {
             zipsDir.mkdirs();
-            return listNormalThemes;
+            return pushThemes;
         }
         File[] dirs = zipsDir.listFiles(new FileFilter() {
             @Override
@@ -519,7 +519,7 @@ public class ThemeFiles {
             }
         });
         if (dirs == null) {
-            return listNormalThemes;
+            return pushThemes;
         }
         for (File file : dirs) {
             // 判断主题正规
@@ -549,11 +549,11 @@ public class ThemeFiles {
 
             if (subFiles != null && subFiles.length > 0) {
                 ArrayList<ThemeEntity> themeEntities = null;
-                if (listNormalThemes.containsKey(key)) {
-                    themeEntities = listNormalThemes.get(key);
+                if (pushThemes.containsKey(key)) {
+                    themeEntities = pushThemes.get(key);
                 } else {
                     themeEntities = new ArrayList<>();
-                    listNormalThemes.put(key, themeEntities);
+                    pushThemes.put(key, themeEntities);
                 }
                 ThemeEntity entity = new ThemeEntity();
                 entity.setZipUrl(subFiles[0].getAbsolutePath());
@@ -572,18 +572,18 @@ public class ThemeFiles {
                 themeEntities.add(entity);
             }
         }
-        return listNormalThemes;
+        return pushThemes;
     }
 
     /**
      * Same scan as loadNormalThemes, but for folders containing "T_".
      */
     public static Map<String, ArrayList<ThemeEntity>> loadTypeThemes(Context context) {
-        Map<String, ArrayList<ThemeEntity>> listNormalThemes = new HashMap<>();
+        Map<String, ArrayList<ThemeEntity>> typeThemes = new HashMap<>();
         File zipsDir = new File(themeRoot);
         if (!zipsDir.exists()) {
             zipsDir.mkdirs();
-            return listNormalThemes;
+            return typeThemes;
         }
         File[] dirs = zipsDir.listFiles(new FileFilter() {
             @Override
@@ -592,7 +592,7 @@ public class ThemeFiles {
             }
         });
         if (dirs == null) {
-            return listNormalThemes;
+            return typeThemes;
         }
         for (File file : dirs) {
             // 判断主题正规
@@ -620,11 +620,11 @@ public class ThemeFiles {
             }
             if (subFiles != null && subFiles.length > 0) {
                 ArrayList<ThemeEntity> themeEntities = null;
-                if (listNormalThemes.containsKey(key)) {
-                    themeEntities = listNormalThemes.get(key);
+                if (typeThemes.containsKey(key)) {
+                    themeEntities = typeThemes.get(key);
                 } else {
                     themeEntities = new ArrayList<>();
-                    listNormalThemes.put(key, themeEntities);
+                    typeThemes.put(key, themeEntities);
                 }
                 ThemeEntity entity = new ThemeEntity();
                 entity.setZipUrl(subFiles[0].getAbsolutePath());
@@ -641,7 +641,7 @@ public class ThemeFiles {
                 themeEntities.add(entity);
             }
         }
-        return listNormalThemes;
+        return typeThemes;
     }
 
 }
