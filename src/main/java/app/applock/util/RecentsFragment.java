@@ -491,9 +491,9 @@ public class RecentsFragment extends Fragment implements CustomPhoneKeyBroadView
             } else {
                 FirebaseAnalytics2.getInstance(getActivity()).logAction("\u901a\u8baf\u5f55\u5386\u53f2\u754c\u9762", "\u4e0d\u63d0\u793a\u76f4\u63a5\u5220\u9664\u8be5\u8bb0\u5f55");
                 // A list that shrank since the tap no longer holds the position: nothing is deleted.
-                CallLogEntity blackNameEntity = position < callLogs.size() ? callLogs.get(position) : null;
-                if (blackNameEntity != null) {
-                    deleteCallLog(blackNameEntity, position);
+                CallLogEntity callLogEntity = position < callLogs.size() ? callLogs.get(position) : null;
+                if (callLogEntity != null) {
+                    deleteCallLog(callLogEntity, position);
                 }
             }
         }

@@ -65,8 +65,8 @@ public class WizardPasswordFragment extends Fragment implements Refreshable, Ste
         return contentView;
     }
 
-    public void setCurrentStep(int i) {
-        this.currentStep = i;
+    public void setCurrentStep(int step) {
+        this.currentStep = step;
         if (contentView != null) {
             updateIndicator();
         }
