@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
 
-public class SecurityEmailFragment2 extends Fragment {
+public class SecurityEmailStepFragment extends Fragment {
 
     private View rootView;
     private TextView emailInput;
@@ -46,7 +46,7 @@ public class SecurityEmailFragment2 extends Fragment {
                     if (activity instanceof SecuritySetupListener) {
                         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                                         .putString("security_email", emailInput.getText().toString()).apply();
-                        ((SecuritySetupListener) activity).onStepCompleted(SecurityEmailFragment2.this);
+                        ((SecuritySetupListener) activity).onStepCompleted(SecurityEmailStepFragment.this);
                     }
                 } else {
                     emailInput.setError(getResources().getString(R.string.error_invalid_email));
