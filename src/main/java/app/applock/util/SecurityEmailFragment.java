@@ -17,7 +17,7 @@ import com.brivanix.applock.R;
 
 /**
  * Collects an email address and hands it to the host activity if that activity implements
- * QuestionChangeListener.
+ * EmailEnteredListener.
  */
 public class SecurityEmailFragment extends Fragment {
 
@@ -63,8 +63,8 @@ public class SecurityEmailFragment extends Fragment {
                 String addr = emailText.getText().toString();
                 FragmentActivity activity = getActivity();
                 // If the host does not implement the interface, the click does nothing.
-                if (activity instanceof QuestionChangeListener) {
-                    ((QuestionChangeListener) activity).onQuestionChanged(addr);
+                if (activity instanceof EmailEnteredListener) {
+                    ((EmailEnteredListener) activity).onEmailEntered(addr);
                 }
 
             }

@@ -26,7 +26,7 @@ import app.applock.util.AnswerChangeListener;
 import app.applock.util.AppSettings2;
 import app.applock.util.EmailChangeListener;
 import app.applock.util.LockThemeManager;
-import app.applock.util.QuestionChangeListener;
+import app.applock.util.EmailEnteredListener;
 import app.applock.util.SecurityAnswerFragment;
 import app.applock.util.SecurityEmailFragment;
 import app.applock.util.SecuritySettingsFragment;
@@ -42,7 +42,7 @@ import java.util.List;
  * The adapter that is set decides how each callback reads the page position, so each adapter's
  * page order is part of the contract.
  */
-public class ThreeStepWizardActivity extends AppCompatActivity implements AnswerChangeListener, EmailChangeListener, QuestionChangeListener, SecuritySetupListener {
+public class ThreeStepWizardActivity extends AppCompatActivity implements AnswerChangeListener, EmailChangeListener, EmailEnteredListener, SecuritySetupListener {
 	/**
 	 * First entries wait here for confirmation, and null means no first entry yet. Back on a
 	 * confirm prompt resets them to null, and onStepCompleted saves both.
@@ -428,7 +428,7 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 	}
 
 	@Override
-	public void onQuestionChanged(String question) {
+	public void onEmailEntered(String question) {
 		// Compares against the stored security_email, and a match moves to the pattern page. The
 		// failure path assumes page 1 is a SecurityEmailFragment, which holds only in the reset
 		// flow.

@@ -1,0 +1,5 @@
+package app.applock.util;
+
+public interface EmailEnteredListener {
+    void onEmailEntered(String email);
+}

@@ -1,5 +1,0 @@
-package app.applock.util;
-
-public interface QuestionChangeListener {
-    void onQuestionChanged(String question);
-}
