@@ -127,9 +127,9 @@ public class LockScreenService extends Service {
     private int callState = TelephonyManager.CALL_STATE_IDLE;
 
     // 黑名单电话
-    private void checkBlacklistedCall(String mPhoneNumber) {
+    private void checkBlacklistedCall(String phoneNumber) {
         new BlacklistRepository(this)
-                .searchBlackNames(mPhoneNumber)
+                .searchBlackNames(phoneNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<BlackNameBean>>() {
@@ -172,9 +172,9 @@ public class LockScreenService extends Service {
                                                 showBlacklistDialog((Long) value);
                                             }
 
-                                            public void showBlacklistDialog(Long along) {
+                                            public void showBlacklistDialog(Long tick) {
                                                 Intent intent = new Intent(LockScreenService.this, BlackNameActivity.class);
-                                                intent.putExtra("phoneNumber", mPhoneNumber);
+                                                intent.putExtra("phoneNumber", phoneNumber);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                 startActivity(intent);
@@ -549,7 +549,7 @@ public class LockScreenService extends Service {
                     // "locked activity name" exactly.
                     String lockedPackageName = intent.getStringExtra("locked package name");
                     String lockedActivityName = intent.getStringExtra("locked activity name");
-                    String _from = intent.getStringExtra("from_show_lock_screen");
+                    String from = intent.getStringExtra("from_show_lock_screen");
                     if (lockScreenView == null) {
                         lockScreenView = createLockView(lockedPackageName);
                     }
@@ -565,7 +565,7 @@ public class LockScreenService extends Service {
                         }
                         lockScreenView.setTarget(lockedPackageName, lockedActivityName);
                         lockScreenView.setVisibility(View.VISIBLE);
-                        lockScreenView.setTag(R.id.show_lock_view_from, _from);
+                        lockScreenView.setTag(R.id.show_lock_view_from, from);
                     }
                 } else {
                     if (lockScreenView != null && lockScreenView.isShown()) {
@@ -615,7 +615,7 @@ public class LockScreenService extends Service {
                 if (intent.getBooleanExtra("show_lock_screen", false)) {
                     String lockedPackageName = intent.getStringExtra("locked package name");
                     String lockedActivityName = intent.getStringExtra("locked activity name");
-                    String _from = intent.getStringExtra("from_show_lock_screen");
+                    String from = intent.getStringExtra("from_show_lock_screen");
                     if (lockScreenView == null) {
                         lockScreenView = createLockView(lockedPackageName);
                     }
@@ -627,7 +627,7 @@ public class LockScreenService extends Service {
                         }
                         lockScreenView.setTarget(lockedPackageName, lockedActivityName);
                         lockScreenView.setVisibility(View.VISIBLE);
-                        lockScreenView.setTag(R.id.show_lock_view_from, _from);
+                        lockScreenView.setTag(R.id.show_lock_view_from, from);
                     }
                 } else {
                     if (lockScreenView != null && lockScreenView.isShown()) {
@@ -683,7 +683,7 @@ public class LockScreenService extends Service {
                 if (intent.getBooleanExtra("show_lock_screen", false)) {
                     String lockedPackageName = intent.getStringExtra("locked package name");
                     String lockedActivityName = intent.getStringExtra("locked activity name");
-                    String _from = intent.getStringExtra("from_show_lock_screen");
+                    String from = intent.getStringExtra("from_show_lock_screen");
                     if (lockScreenView == null) {
                         lockScreenView = createLockView(lockedPackageName);
                     }
@@ -695,7 +695,7 @@ public class LockScreenService extends Service {
                         }
                         lockScreenView.setTarget(lockedPackageName, lockedActivityName);
                         lockScreenView.setVisibility(View.VISIBLE);
-                        lockScreenView.setTag(R.id.show_lock_view_from, _from);
+                        lockScreenView.setTag(R.id.show_lock_view_from, from);
                     }
                 } else {
                     if (lockScreenView != null && lockScreenView.isShown()) {
@@ -746,14 +746,14 @@ public class LockScreenService extends Service {
      */
     private void detectForegroundApp() {
         //判断当前前台应用是否在应用锁列表中，是则弹出应用锁
-        String _packageName = null;
-        String _activityName = null;
+        String packageName = null;
+        String activityName = null;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager manager = (ActivityManager) getBaseContext().getSystemService(ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
             if (runningTaskInfos != null && runningTaskInfos.size() > 0) {
-                _packageName = runningTaskInfos.get(0).topActivity.getPackageName();
-                _activityName = runningTaskInfos.get(0).topActivity.getClassName().toString();
+                packageName = runningTaskInfos.get(0).topActivity.getPackageName();
+                activityName = runningTaskInfos.get(0).topActivity.getClassName().toString();
             }
         } else {
             UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
@@ -776,8 +776,8 @@ public class LockScreenService extends Service {
                 if (!sortedMapEvents.isEmpty()) {
                     UsageEvents.Event eventUsed = sortedMapEvents.get(sortedMapEvents.lastKey());
                     if (eventUsed != null) {
-                        _packageName = eventUsed.getPackageName();
-                        _activityName = eventUsed.getClassName();
+                        packageName = eventUsed.getPackageName();
+                        activityName = eventUsed.getClassName();
                     }
                 }
             } else {
@@ -795,8 +795,8 @@ public class LockScreenService extends Service {
                     for (ActivityManager.RunningAppProcessInfo process : processInfoList) {
                         if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             if (processStateField.getInt(process) == processStateForeground) {
-                                _packageName = process.processName;
-                                _activityName = "";
+                                packageName = process.processName;
+                                activityName = "";
                                 break;
                             }
                         }
@@ -806,15 +806,15 @@ public class LockScreenService extends Service {
                 }
             }
         }
-        if (_activityName != null && _packageName != null) {
+        if (activityName != null && packageName != null) {
             // This app's unlock screens, LockScreenActivity among them, leave the foreground state as
             // it is, so the locked app is not locked again when one closes over it.
-            if (!TextUtils.isEmpty(_activityName)
-                    && (_activityName.contains("com.brivanix.applock.activity.unlock")
-                    || _activityName.equals(LockScreenActivity.class.getName()))) {
+            if (!TextUtils.isEmpty(activityName)
+                    && (activityName.contains("com.brivanix.applock.activity.unlock")
+                    || activityName.equals(LockScreenActivity.class.getName()))) {
                 return;
             }
-            onForegroundAppChanged(_packageName, _activityName);
+            onForegroundAppChanged(packageName, activityName);
         }
     }
 
@@ -974,7 +974,7 @@ public class LockScreenService extends Service {
                             // returns. A package not in the list hides any lock screen.
                             for (int i = 0; i < applicationList.length; i++) {
                                 if (applicationList[i].equals(newPackageName)) {
-                                    showUninstallGuard(newPackageName, newActivityName);
+                                    showLockScreen(newPackageName, newActivityName);
                                     return;
                                 }
                             }
@@ -1011,7 +1011,7 @@ public class LockScreenService extends Service {
                         }
                     }
                 } else {
-                    showUninstallGuard(newPackageName, newActivityName);
+                    showLockScreen(newPackageName, newActivityName);
                 }
             }
         }
@@ -1074,7 +1074,7 @@ public class LockScreenService extends Service {
         }
     }
 
-    private void showUninstallGuard(String newPackageName, String newActivityName) {
+    private void showLockScreen(String newPackageName, String newActivityName) {
         LockThemeManager.showLockScreen(this, newPackageName, newActivityName);
     }
 
@@ -1183,8 +1183,8 @@ public class LockScreenService extends Service {
             WindowManager windowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
             try {
                 windowManager.addView(screenOverlayView, params);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 screenOverlayView = null;
                 return;
             }
