@@ -261,8 +261,8 @@ public class LockScreenService extends Service {
     }
     // 查询回桌面应用...
     private void loadLauncherPackages() {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         List<ResolveInfo> launchers = getPackageManager().queryIntentActivities(intent, 0);
         if (launchers != null) {
             for (ResolveInfo info : launchers) {
@@ -753,10 +753,10 @@ public class LockScreenService extends Service {
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
             if (runningTaskInfos != null && runningTaskInfos.size() > 0) {
                 packageName = runningTaskInfos.get(0).topActivity.getPackageName();
-                activityName = runningTaskInfos.get(0).topActivity.getClassName().toString();
+                activityName = runningTaskInfos.get(0).topActivity.getClassName();
             }
         } else {
-            UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+            UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
             final long end = System.currentTimeMillis();
             // Looks back 30 s. An app that went to the foreground earlier than that is not seen by
             // this branch.
@@ -1089,7 +1089,7 @@ public class LockScreenService extends Service {
     {
         @Override
         public void run() {
-            AnalyticsManager.getInstance(getApplicationContext()).setAdListener((AdListener) null);
+            AnalyticsManager.getInstance(getApplicationContext()).setAdListener(null);
 
         }
     };
