@@ -240,29 +240,29 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                 if (menuLayout.isShown()) { // 关闭菜单
                     PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f);
                     PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.0f);
-                    ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(menuLayout, scaleYHolder,
+                    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, scaleYHolder,
                             scaleXHolder);
-                    animator2.setDuration(200);
-                    animator2.addListener(new AnimatorListenerAdapter() {
+                    animator.setDuration(200);
+                    animator.addListener(new AnimatorListenerAdapter() {
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             menuLayout.setVisibility(GONE);
                         }
                     });
-                    animator2.start();
+                    animator.start();
                 } else { // 打开菜单
                     PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1.0f);
                     PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0.0f, 1.0f);
-                    ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(menuLayout, scaleYHolder,
+                    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, scaleYHolder,
                             scaleXHolder);
-                    animator2.setDuration(200);
-                    animator2.addListener(new AnimatorListenerAdapter() {
+                    animator.setDuration(200);
+                    animator.addListener(new AnimatorListenerAdapter() {
                         public void onAnimationStart(Animator animation) {
                             super.onAnimationStart(animation);
                             menuLayout.setVisibility(VISIBLE);
                         }
                     });
-                    animator2.start();
+                    animator.start();
                 }
 
                 // 两者都设置了，则设置更多
@@ -350,16 +350,16 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                 if (menuLayout.isShown()) {
                     PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f);
                     PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.0f);
-                    ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(menuLayout, scaleYHolder,
+                    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, scaleYHolder,
                             scaleXHolder);
-                    animator2.setDuration(200);
-                    animator2.addListener(new AnimatorListenerAdapter() {
+                    animator.setDuration(200);
+                    animator.addListener(new AnimatorListenerAdapter() {
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             menuLayout.setVisibility(GONE);
                         }
                     });
-                    animator2.start();
+                    animator.start();
                 }
             }
         });
@@ -512,8 +512,8 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
             String[] strings = getResources().getStringArray(R.array.question);
             tvQuestion.setText(strings[index]);
         }
-        final TextView tvErro = (TextView) findViewById(R.id.tv_answer_tip);
-        tvErro.setText("");
+        final TextView tvError = (TextView) findViewById(R.id.tv_answer_tip);
+        tvError.setText("");
 
     }
 
@@ -666,16 +666,16 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
         return lockPatternView;
     }
 
-    private void configurePatternView(Context context, StealthPasswordInput lockClockView) {
-        lockClockView.setOnValidatePasswordListener(this);
+    private void configurePatternView(Context context, StealthPasswordInput patternView) {
+        patternView.setOnValidatePasswordListener(this);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         final boolean lockPatternEnabled =
 
         sharedPreferences.getBoolean("pattern_visible", true);
 
-        lockClockView.setInStealthMode(!lockPatternEnabled);
+        patternView.setInStealthMode(!lockPatternEnabled);
 
-        lockClockView.setTactileFeedbackEnabled(sharedPreferences.getBoolean("vibration_feedback",
+        patternView.setTactileFeedbackEnabled(sharedPreferences.getBoolean("vibration_feedback",
                 false));
 
     }
@@ -1137,26 +1137,26 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
             final String action = intent.getAction();
 
             if (action.equals("pattern_visible")) { // 更改样式
-                boolean in_pattern_visible = intent.getBooleanExtra("pattern_visible", false);
+                boolean patternVisible = intent.getBooleanExtra("pattern_visible", false);
 
                 if (keypadView instanceof StealthPasswordInput) {
-                    ((StealthPasswordInput) keypadView).setInStealthMode(!in_pattern_visible);
+                    ((StealthPasswordInput) keypadView).setInStealthMode(!patternVisible);
                 }
             } else if (action.equals("vibration_feedback")) {
-                boolean in_vibration = intent.getBooleanExtra("vibration_feedback", false);
+                boolean vibration = intent.getBooleanExtra("vibration_feedback", false);
                 if (keypadView instanceof StealthPasswordInput) {
 
-                    ((StealthPasswordInput) keypadView).setTactileFeedbackEnabled(in_vibration);
+                    ((StealthPasswordInput) keypadView).setTactileFeedbackEnabled(vibration);
                 } else if (keypadView instanceof PasswordKeypadView) {
 
-                    ((PasswordKeypadView) keypadView).setTactileFeedbackEnabled(in_vibration);
+                    ((PasswordKeypadView) keypadView).setTactileFeedbackEnabled(vibration);
                 }
             } else if (action.equals("random_keyboard")) {
-                boolean in_random_keyboard = intent.getBooleanExtra("random_keyboard", false);
+                boolean randomKeyboard = intent.getBooleanExtra("random_keyboard", false);
                 if (keypadView instanceof PasswordKeypadView) {
-                    ((PasswordKeypadView) keypadView).setRandomKeyboard(in_random_keyboard);
+                    ((PasswordKeypadView) keypadView).setRandomKeyboard(randomKeyboard);
                 } else if (keypadView instanceof ThemePasswordKeypadView) {
-                    ((ThemePasswordKeypadView) keypadView).setRandomKeyboard(in_random_keyboard);
+                    ((ThemePasswordKeypadView) keypadView).setRandomKeyboard(randomKeyboard);
                 }
             } else if (action.equals("setting_theme")) {// 更改主题
                 LinearLayout contaniner = (LinearLayout) findViewById(R.id.container);
@@ -1341,10 +1341,10 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
     /**
      * 开始摄像头预览
      */
-    public void startCameraPreview(Camera camera, SurfaceHolder p_surfaceHolder) {
-        if (camera != null && p_surfaceHolder != null) {
+    public void startCameraPreview(Camera camera, SurfaceHolder holder) {
+        if (camera != null && holder != null) {
             try {
-                camera.setPreviewDisplay(p_surfaceHolder);
+                camera.setPreviewDisplay(holder);
                 camera.setDisplayOrientation(90);
                 camera.startPreview();
             } catch (Exception e) {
@@ -1532,22 +1532,22 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
                 themes.putAll(AppLockerApplication.themeMap);
                 String type = AnalyticsManager.getInstance(getContext()).getString(
                         "applocktheme_key", "Christmas");
-                ArrayList<ThemeEntity> found2 = new ArrayList<ThemeEntity>();
+                ArrayList<ThemeEntity> candidates = new ArrayList<ThemeEntity>();
                 if (themes.containsKey(type)) {
                     if (themes.get(type).size() != 0) {
-                        found2.addAll(themes.get(type));
+                        candidates.addAll(themes.get(type));
                     } else {
-                        found2.addAll(AppLockerApplication.defaultThemes);
+                        candidates.addAll(AppLockerApplication.defaultThemes);
                     }
                 } else {
-                    found2.addAll(AppLockerApplication.defaultThemes);
+                    candidates.addAll(AppLockerApplication.defaultThemes);
                 }
-                int size = found2.size();
+                int size = candidates.size();
                 if (0 < size) {
                     int rand = (new Random()).nextInt(size);
                     if (rand >= size)
                         rand = size / 2;
-                    ThemeEntity theEntity = found2.get(rand);
+                    ThemeEntity theEntity = candidates.get(rand);
                     ThemeFiles.loadThemeConfig(getContext(), theEntity);
                 }
 
