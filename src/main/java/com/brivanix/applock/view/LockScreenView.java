@@ -128,7 +128,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
             super.handleMessage(msg);
             if (msg.what == 100) {
                 removeCallbacksAndMessages(null);
-                post(mRunnable);
+                post(changeThemeButtonAnimation);
                 sendEmptyMessageDelayed(100, 2000);
             } else if (msg.what == 200) {
                 StringUtils.stopViewAnimation();
@@ -146,7 +146,7 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
         }
     };
 
-    private Runnable mRunnable = new Runnable() {
+    private Runnable changeThemeButtonAnimation = new Runnable() {
         @Override
         public void run() {
             if (changeThemeButton != null && changeThemeButton.isShown()) {
@@ -1310,19 +1310,19 @@ public class LockScreenView extends RelativeLayout implements SurfaceHolder.Call
             if (parameters != null) {
                 if (!Check.isEmpty(parameters.getSupportedPictureSizes())) {
                     // 设置较小的图片
-                    int[] tabs = new int[parameters.getSupportedPictureSizes().size()];
-                    Map<Integer, Integer> hashMap = new HashMap<Integer, Integer>();
+                    int[] heights = new int[parameters.getSupportedPictureSizes().size()];
+                    Map<Integer, Integer> widthByHeight = new HashMap<Integer, Integer>();
                     for (int i = 0; i < parameters.getSupportedPictureSizes().size(); i++) {
-                        Camera.Size thesize = parameters.getSupportedPictureSizes().get(i);
-                        int y = thesize.height;
-                        int x = thesize.width;
-                        tabs[i] = y;
-                        hashMap.put(y, x);
+                        Camera.Size size = parameters.getSupportedPictureSizes().get(i);
+                        int height = size.height;
+                        int width = size.width;
+                        heights[i] = height;
+                        widthByHeight.put(height, width);
                     }
-                    Arrays.sort(tabs);
-                    int index = tabs.length / 4;
+                    Arrays.sort(heights);
+                    int index = heights.length / 4;
                     if (index > 0) {
-                        parameters.setPictureSize(hashMap.get(tabs[index]), tabs[index]);
+                        parameters.setPictureSize(widthByHeight.get(heights[index]), heights[index]);
                     }
                 }
                 try {
