@@ -263,11 +263,11 @@ public class CustomPhoneKeyBroadView extends LinearLayout implements View.OnClic
         mTvHint.setText(hint);
         final TextView tvHint = mTvHint;
         final View viewHint = mViewHint;
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mTvHint, "alpha", 0.7f, 1f);
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(mViewHint, "alpha", 0.7f, 1f);
-        objectAnimator.setDuration(300);
+        ObjectAnimator textAnimator = ObjectAnimator.ofFloat(mTvHint, "alpha", 0.7f, 1f);
+        ObjectAnimator backgroundAnimator = ObjectAnimator.ofFloat(mViewHint, "alpha", 0.7f, 1f);
+        textAnimator.setDuration(300);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator, objectAnimator1);
+        animatorSet.playTogether(textAnimator, backgroundAnimator);
         animatorSet.start();
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -373,11 +373,11 @@ public class CustomPhoneKeyBroadView extends LinearLayout implements View.OnClic
      * receives the character.
      */
     private void appendDigit(String number) {
-        String html = mTvNumber.getText().toString();
-        if (TextUtils.isEmpty(html)) {
+        String text = mTvNumber.getText().toString();
+        if (TextUtils.isEmpty(text)) {
             mTvNumber.setText(number);
         } else {
-            mTvNumber.setText(html + number);
+            mTvNumber.setText(text + number);
         }
     }
 
@@ -385,11 +385,11 @@ public class CustomPhoneKeyBroadView extends LinearLayout implements View.OnClic
      * Removes the last character, e.g. "123" becomes "12". An empty field is left unchanged.
      */
     private void deleteLastDigit() {
-        String html = mTvNumber.getText().toString();
-        if (!TextUtils.isEmpty(html)) {
-            html = html.substring(0, html.length() - 1);
-            mTvNumber.setText(html);
-            if (TextUtils.isEmpty(html)) {
+        String text = mTvNumber.getText().toString();
+        if (!TextUtils.isEmpty(text)) {
+            text = text.substring(0, text.length() - 1);
+            mTvNumber.setText(text);
+            if (TextUtils.isEmpty(text)) {
             }
         }
     }
