@@ -32,7 +32,6 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity implements
         final SecuritySettingsFragment securitySettingsFragment = new SecuritySettingsFragment();
         securitySettingsFragment.setIndicatorVisibility(View.GONE);
         getSupportFragmentManager().beginTransaction().replace(R.id.container,securitySettingsFragment).commit();
-        AppLockerApplication application = ((AppLockerApplication) getApplication());
     }
 
     @Override

@@ -109,7 +109,6 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
         if (!StringUtils.isOverlayAllowed(this)) {
             prompt.show();
         }
-        AppLockerApplication applicationLockerApplication = (AppLockerApplication)this.getApplication();
 
     }
 
@@ -221,7 +220,6 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
         startActivity(startMain);
         finish();
 
-        AppLockerApplication applicationLockerApplication = (AppLockerApplication)this.getApplication();
 
     }
 

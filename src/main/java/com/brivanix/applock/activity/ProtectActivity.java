@@ -18,7 +18,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
 import com.brivanix.applock.activity.unlock.StartUpWizardActivity;
 
@@ -68,7 +67,6 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
         // text formatted with 5.
         mBtProtect.setText(String.format(getString(R.string.protect), appList.size()));
         mBtProtect.setOnClickListener(this);
-        AppLockerApplication application = (AppLockerApplication) getApplication();
     }
 
     private void loadAppList() {

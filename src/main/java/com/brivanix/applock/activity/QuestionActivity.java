@@ -93,7 +93,6 @@ public class QuestionActivity extends AppCompatActivity implements RippleView.On
         });
         // Answers are capped at 20 characters.
         mEtAnswer.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        AppLockerApplication application = (AppLockerApplication) getApplication();
     }
 
     @Override

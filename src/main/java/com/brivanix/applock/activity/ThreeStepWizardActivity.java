@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
 
 import app.applock.util.AnswerChangeListener;
@@ -103,7 +102,6 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 			}
 		});
 
-		AppLockerApplication app = (AppLockerApplication) getApplication();
 	}
 
 	@Override
