@@ -17,11 +17,11 @@ public class ChangePasswordActivity$$ViewBinder<T extends ChangePasswordActivity
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.touch_keypad, "field 'mTouchKeypad'");
-    target.mTouchKeypad = (LinearLayout) finder.castView(view, R.id.touch_keypad, "field 'mTouchKeypad'");
+    target.mTouchKeypad = finder.castView(view, R.id.touch_keypad, "field 'mTouchKeypad'");
     view = finder.findRequiredView(source, R.id.password_prompt, "field 'mPasswordPrompt'");
-    target.mPasswordPrompt = (TextView) finder.castView(view, R.id.password_prompt, "field 'mPasswordPrompt'");
+    target.mPasswordPrompt = finder.castView(view, R.id.password_prompt, "field 'mPasswordPrompt'");
     view = finder.findRequiredView(source, R.id.tv_next, "field 'mTvNext'");
-    target.mTvNext = (TextView) finder.castView(view, R.id.tv_next, "field 'mTvNext'");
+    target.mTvNext = finder.castView(view, R.id.tv_next, "field 'mTvNext'");
   }
 
   @Override

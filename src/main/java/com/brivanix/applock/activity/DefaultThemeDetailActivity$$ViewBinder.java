@@ -17,13 +17,13 @@ public class DefaultThemeDetailActivity$$ViewBinder<T extends DefaultThemeDetail
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.vp, "field 'mVp'");
-    target.mVp = (MyViewPager) finder.castView(view, R.id.vp, "field 'mVp'");
+    target.mVp = finder.castView(view, R.id.vp, "field 'mVp'");
     view = finder.findRequiredView(source, R.id.apply, "field 'mApply'");
-    target.mApply = (Button) finder.castView(view, R.id.apply, "field 'mApply'");
+    target.mApply = finder.castView(view, R.id.apply, "field 'mApply'");
     view = finder.findRequiredView(source, R.id.download, "field 'mDownload'");
-    target.mDownload = (Button) finder.castView(view, R.id.download, "field 'mDownload'");
+    target.mDownload = finder.castView(view, R.id.download, "field 'mDownload'");
     view = finder.findRequiredView(source, R.id.progress, "field 'mProgress'");
-    target.mProgress = (TextView) finder.castView(view, R.id.progress, "field 'mProgress'");
+    target.mProgress = finder.castView(view, R.id.progress, "field 'mProgress'");
   }
 
   @Override

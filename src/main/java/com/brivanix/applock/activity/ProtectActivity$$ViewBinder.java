@@ -14,11 +14,11 @@ public class ProtectActivity$$ViewBinder<T extends ProtectActivity> implements B
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.bt_protect, "field 'mBtProtect'");
-    target.mBtProtect = (Button) finder.castView(view, R.id.bt_protect, "field 'mBtProtect'");
+    target.mBtProtect = finder.castView(view, R.id.bt_protect, "field 'mBtProtect'");
     view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
-    target.mTvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
+    target.mTvTitle = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
     view = finder.findRequiredView(source, R.id.rv, "field 'mRv'");
-    target.mRv = (RecyclerView) finder.castView(view, R.id.rv, "field 'mRv'");
+    target.mRv = finder.castView(view, R.id.rv, "field 'mRv'");
   }
 
   @Override

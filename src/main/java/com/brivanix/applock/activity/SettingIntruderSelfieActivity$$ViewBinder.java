@@ -18,11 +18,11 @@ public class SettingIntruderSelfieActivity$$ViewBinder<T extends SettingIntruder
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-    target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
     view = finder.findRequiredView(source, R.id.rp_enable, "field 'mRpEnable'");
-    target.mRpEnable = (RippleView) finder.castView(view, R.id.rp_enable, "field 'mRpEnable'");
+    target.mRpEnable = finder.castView(view, R.id.rp_enable, "field 'mRpEnable'");
     view = finder.findRequiredView(source, R.id.tv_enable, "field 'mTvEnable'");
-    target.mTvEnable = (TextView) finder.castView(view, R.id.tv_enable, "field 'mTvEnable'");
+    target.mTvEnable = finder.castView(view, R.id.tv_enable, "field 'mTvEnable'");
   }
 
   @Override

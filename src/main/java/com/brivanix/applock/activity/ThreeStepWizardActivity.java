@@ -117,7 +117,7 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 		if (email.equals(registered_email)) {
 			pager.setCurrentItem(2);
 		} else {
-			String msg = (String) getResources().getString(R.string.alert_wrong_security_answer);
+			String msg = getResources().getString(R.string.alert_wrong_security_answer);
 			SpannableString spannableString = new SpannableString(msg);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			// The value is the message text size in pixels, not padding: 18 scaled pixels rounded
