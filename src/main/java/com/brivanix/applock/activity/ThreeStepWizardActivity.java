@@ -105,7 +105,7 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 	}
 
 	@Override
-	public void onEmailChanged(String email) {
+	public void onEmailChanged(String answer) {
 		ViewPager pager = (ViewPager) findViewById(R.id.wizard_pager);
 		int position = pager.getCurrentItem();
 		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
@@ -113,17 +113,17 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 		// The entered text is compared with the value stored under security_answer, and a match
 		// jumps to the pattern page at index 2. On a mismatch, Yes returns to page 1 and No stays
 		// put.
-		String registered_email = settings.getString("security_answer", "");
-		if (email.equals(registered_email)) {
+		String storedAnswer = settings.getString("security_answer", "");
+		if (answer.equals(storedAnswer)) {
 			pager.setCurrentItem(2);
 		} else {
 			String msg = getResources().getString(R.string.alert_wrong_security_answer);
 			SpannableString spannableString = new SpannableString(msg);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			// The value is the message text size in pixels, not padding: 18 scaled pixels rounded
+			// The message text size in pixels: 18 scaled pixels rounded
 			// to nearest. For example, scaledDensity 2.0 gives (int) 36.5 = 36.
-			int padding = (int) (18 * metrics.scaledDensity + 0.5f);
-			spannableString.setSpan(new AbsoluteSizeSpan(padding), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			int textSize = (int) (18 * metrics.scaledDensity + 0.5f);
+			spannableString.setSpan(new AbsoluteSizeSpan(textSize), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			AlertDialog.Builder dlg = new AlertDialog.Builder(this, R.style.DialogStyle);
 			dlg.setMessage(spannableString);
 			dlg.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -426,7 +426,7 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 	}
 
 	@Override
-	public void onQuestionChanged(String question) {
+	public void onQuestionChanged(String email) {
 		// Compares against the stored security_email, and a match moves to the pattern page. The
 		// failure path assumes page 1 is a SecurityEmailFragment, which holds only in the reset
 		// flow.
@@ -434,8 +434,8 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 		int position = pager.getCurrentItem();
 		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-		String email = settings.getString("security_email", "");
-		if (question.equals(email)) {
+		String storedEmail = settings.getString("security_email", "");
+		if (email.equals(storedEmail)) {
 			pager.setCurrentItem(2);
 		} else {
 			SecurityEmailFragment securityEmailFragment = (SecurityEmailFragment) adapter.getItem(1);
