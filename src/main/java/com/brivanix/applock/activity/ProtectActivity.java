@@ -59,7 +59,7 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
         LinearLayoutManager lm = new LinearLayoutManager(this);
         mRv.setLayoutManager(lm);
         protectAdapter = new AppListAdapter(this, appList);
-        mRv.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRv.setAdapter(protectAdapter);
         protectAdapter.setOnItemClickListener(this);
         mTvTitle.setText(R.string.protect_title);
