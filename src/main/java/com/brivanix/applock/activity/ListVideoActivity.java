@@ -188,7 +188,7 @@ public class ListVideoActivity extends AppCompatActivity{
         private VaultEntity targetVault;//目标文件夹
         // Taken on the main thread when the task starts, so another task removing locked items
         // from the grid cannot shift them while this one runs.
-        private List<Integer> selectedImageList;
+        private List<Integer> selectedVideoList;
         private List<MediaItem> items;
         /**
          * Must be called before executeOnExecutor, because doInBackground reads the vault on the
@@ -202,7 +202,7 @@ public class ListVideoActivity extends AppCompatActivity{
         protected void onPreExecute() {
 
             //加锁ing
-            selectedImageList = adapter.getSelectedPositions();
+            selectedVideoList = adapter.getSelectedPositions();
             items = new ArrayList<>(mediaItems);
             Resources res = getResources();
             progressDialog = ProgressDialog.show(ListVideoActivity.this,res.getString(R.string.progress_dlg_title),res.getString(R.string.progress_dlg_locking));
@@ -214,8 +214,8 @@ public class ListVideoActivity extends AppCompatActivity{
 
                 List<MediaItem> lockedData = new ArrayList<>();
 
-            if (!selectedImageList.isEmpty()) {
-                for(Integer index:selectedImageList){
+            if (!selectedVideoList.isEmpty()) {
+                for(Integer index:selectedVideoList){
                     if(mActivity == null || isCancelled()){
                         return Collections.emptyList();
                     }

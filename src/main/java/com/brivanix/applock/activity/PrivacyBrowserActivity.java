@@ -162,7 +162,7 @@ public class PrivacyBrowserActivity extends FragmentActivity implements LoaderMa
     }
 
     @Override
-    public void onItemLongClick(int paramInt, String title, String url) {
+    public void onItemLongClick(int position, String title, String url) {
         if (null != favoritesAdapter) {
             FirebaseAnalytics2.getInstance(PrivacyBrowserActivity.this).logAction("首页快捷网址","长按设置成编辑模式");
             favoritesAdapter.setDeleteMode(true);
@@ -172,7 +172,7 @@ public class PrivacyBrowserActivity extends FragmentActivity implements LoaderMa
     }
 
     @Override
-    public void onAddClick(int paramInt) {
+    public void onAddClick(int position) {
         Intent mIntent = new Intent(this, AddFavoriteActivity.class);
         startActivity(mIntent);
     }

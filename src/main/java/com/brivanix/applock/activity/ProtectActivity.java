@@ -112,14 +112,14 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
             appInfo.locked = !appInfo.locked;
             if (appInfo.locked) {
             }
-            int v = 0;
+            int lockedCount = 0;
             for (AppInfo item : protectAdapter.getAppInfos()) {
                 if (item.locked) {
-                    v++;
+                    lockedCount++;
                 }
 
-                if (v > 0) {
-                    mBtProtect.setText(String.format(getResources().getString(R.string.protect), v));
+                if (lockedCount > 0) {
+                    mBtProtect.setText(String.format(getResources().getString(R.string.protect), lockedCount));
                 } else {
                     mBtProtect.setText(R.string.next);
                 }
