@@ -63,12 +63,10 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
                 pinEntryFragment.setNormalColorResourceId(R.color.textWhite);
                 pinEntryFragment.setHightlightColorResourceId(R.color.textWhite);
             }else{
-                PasswordEntryFragment passwordEntryFragment = new PasswordEntryFragment();
-                fragment = passwordEntryFragment;
+                fragment = new PasswordEntryFragment();
             }
         }else if (password == null || password.isEmpty()) {
-            PasswordEntryFragment passwordEntryFragment = new PasswordEntryFragment();
-            fragment = passwordEntryFragment;
+            fragment = new PasswordEntryFragment();
         } else {
             PinEntryFragment pinEntryFragment = new PinEntryFragment();
             fragment = pinEntryFragment;

@@ -98,7 +98,6 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 
 			@Override
 			public void onPageSelected(int position) {
-				FragmentPagerAdapter pagerAdapter = (FragmentPagerAdapter) ((ViewPager) findViewById(R.id.wizard_pager)).getAdapter();
 			}
 		});
 
@@ -107,8 +106,6 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 	@Override
 	public void onEmailChanged(String answer) {
 		ViewPager pager = (ViewPager) findViewById(R.id.wizard_pager);
-		int position = pager.getCurrentItem();
-		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		// The entered text is compared with the value stored under security_answer, and a match
 		// jumps to the pattern page at index 2. On a mismatch, Yes returns to page 1 and No stays
@@ -380,7 +377,6 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 	@Override
 	public void onStepCompleted(Fragment panel) {
 		ViewPager pager = (ViewPager) findViewById(R.id.wizard_pager);
-		int position = pager.getCurrentItem();
 		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
 		if (adapter instanceof StartupWizardAdapter) {
 			// The panel's view must hold the three security fields, and their trimmed text is
@@ -431,7 +427,6 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 		// failure path assumes page 1 is a SecurityEmailFragment, which holds only in the reset
 		// flow.
 		ViewPager pager = (ViewPager) findViewById(R.id.wizard_pager);
-		int position = pager.getCurrentItem();
 		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		String storedEmail = settings.getString("security_email", "");
