@@ -60,16 +60,16 @@ public class PrivacyBrowserActivity extends FragmentActivity implements LoaderMa
         searchView = (TextView) findViewById(R.id.tv_center_search);
         favoritesList = (RecyclerView) findViewById(R.id.rv_popular_net);
         favorites = new ArrayList<>();
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 4);
-        favoritesList.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        favoritesList.setLayoutManager(layoutManager);
         favoritesAdapter = new RecommendAdapter(this, null);
         favoritesAdapter.setListener(this);
         favoritesList.setAdapter(favoritesAdapter);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(PrivacyBrowserActivity.this, HomeSearchActivity.class);
-                startActivity(mIntent);
+                Intent intent = new Intent(PrivacyBrowserActivity.this, HomeSearchActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -88,7 +88,7 @@ public class PrivacyBrowserActivity extends FragmentActivity implements LoaderMa
      * Rebuilds the list from scratch. A null, closed or empty cursor leaves only the trailing
      * blank item. resId stays -1 for rows whose url is null.
      */
-    public void loadFavorites(Loader<Cursor> l, final Cursor data) {
+    public void loadFavorites(Loader<Cursor> loader, final Cursor data) {
         if (null != data) {
             if (data.isClosed() || data.getCount() <= 0) {
                 if (null != favorites) {
@@ -139,9 +139,9 @@ public class PrivacyBrowserActivity extends FragmentActivity implements LoaderMa
                 favoritesAdapter.notifyDataSetChanged();
             }
         } else {
-            Intent mIntent = new Intent(this, HomeSearchActivity.class);
-            mIntent.putExtra("net", url);
-            startActivity(mIntent);
+            Intent intent = new Intent(this, HomeSearchActivity.class);
+            intent.putExtra("net", url);
+            startActivity(intent);
         }
         // Positions 0 to 3 are logged under fixed names whatever item sits there, and this happens
         // in both modes.
@@ -173,8 +173,8 @@ public class PrivacyBrowserActivity extends FragmentActivity implements LoaderMa
 
     @Override
     public void onAddClick(int position) {
-        Intent mIntent = new Intent(this, AddFavoriteActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(this, AddFavoriteActivity.class);
+        startActivity(intent);
     }
 
     @Override

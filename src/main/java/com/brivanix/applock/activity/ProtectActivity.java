@@ -84,15 +84,15 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
                 if (launchIntent != null) {
                     String label = pm.getApplicationLabel(applicationInfo).toString();
                     if (!label.equals(packageName)) { // skip entries whose label is just the package name
-                        AppInfo mAppInfo = new AppInfo();
-                        mAppInfo.label = label;
-                        mAppInfo.name = applicationInfo.name;
-                        mAppInfo.packageName = packageName;
-                        mAppInfo.icon = pm.getApplicationIcon(applicationInfo);
+                        AppInfo appInfo = new AppInfo();
+                        appInfo.label = label;
+                        appInfo.name = applicationInfo.name;
+                        appInfo.packageName = packageName;
+                        appInfo.icon = pm.getApplicationIcon(applicationInfo);
                         // Every listed app starts locked, so without any taps all of them are
                         // saved.
-                        mAppInfo.locked = true;
-                        appList.add(mAppInfo);
+                        appInfo.locked = true;
+                        appList.add(appInfo);
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
