@@ -63,12 +63,10 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
                 pinEntryFragment.setNormalColorResourceId(R.color.textWhite);
                 pinEntryFragment.setHightlightColorResourceId(R.color.textWhite);
             }else{
-                PasswordEntryFragment passwordEntryFragment = new PasswordEntryFragment();
-                fragment = passwordEntryFragment;
+                fragment = new PasswordEntryFragment();
             }
         }else if (password == null || password.isEmpty()) {
-            PasswordEntryFragment passwordEntryFragment = new PasswordEntryFragment();
-            fragment = passwordEntryFragment;
+            fragment = new PasswordEntryFragment();
         } else {
             PinEntryFragment pinEntryFragment = new PinEntryFragment();
             fragment = pinEntryFragment;
@@ -109,7 +107,6 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
         if (!StringUtils.isOverlayAllowed(this)) {
             prompt.show();
         }
-        AppLockerApplication applicationLockerApplication = (AppLockerApplication)this.getApplication();
 
     }
 
@@ -221,7 +218,6 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
         startActivity(startMain);
         finish();
 
-        AppLockerApplication applicationLockerApplication = (AppLockerApplication)this.getApplication();
 
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
 import com.brivanix.applock.activity.unlock.StartUpWizardActivity;
 
@@ -60,7 +59,7 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
         LinearLayoutManager lm = new LinearLayoutManager(this);
         mRv.setLayoutManager(lm);
         protectAdapter = new AppListAdapter(this, appList);
-        mRv.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRv.setAdapter(protectAdapter);
         protectAdapter.setOnItemClickListener(this);
         mTvTitle.setText(R.string.protect_title);
@@ -68,7 +67,6 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
         // text formatted with 5.
         mBtProtect.setText(String.format(getString(R.string.protect), appList.size()));
         mBtProtect.setOnClickListener(this);
-        AppLockerApplication application = (AppLockerApplication) getApplication();
     }
 
     private void loadAppList() {
@@ -86,15 +84,15 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
                 if (launchIntent != null) {
                     String label = pm.getApplicationLabel(applicationInfo).toString();
                     if (!label.equals(packageName)) { // skip entries whose label is just the package name
-                        AppInfo mAppInfo = new AppInfo();
-                        mAppInfo.label = label;
-                        mAppInfo.name = applicationInfo.name;
-                        mAppInfo.packageName = packageName;
-                        mAppInfo.icon = pm.getApplicationIcon(applicationInfo);
+                        AppInfo appInfo = new AppInfo();
+                        appInfo.label = label;
+                        appInfo.name = applicationInfo.name;
+                        appInfo.packageName = packageName;
+                        appInfo.icon = pm.getApplicationIcon(applicationInfo);
                         // Every listed app starts locked, so without any taps all of them are
                         // saved.
-                        mAppInfo.locked = true;
-                        appList.add(mAppInfo);
+                        appInfo.locked = true;
+                        appList.add(appInfo);
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -114,14 +112,14 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
             appInfo.locked = !appInfo.locked;
             if (appInfo.locked) {
             }
-            int v = 0;
+            int lockedCount = 0;
             for (AppInfo item : protectAdapter.getAppInfos()) {
                 if (item.locked) {
-                    v++;
+                    lockedCount++;
                 }
 
-                if (v > 0) {
-                    mBtProtect.setText(String.format(getResources().getString(R.string.protect), v));
+                if (lockedCount > 0) {
+                    mBtProtect.setText(String.format(getResources().getString(R.string.protect), lockedCount));
                 } else {
                     mBtProtect.setText(R.string.next);
                 }

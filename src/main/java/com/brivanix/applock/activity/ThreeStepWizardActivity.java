@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brivanix.applock.AppLockerApplication;
 import com.brivanix.applock.R;
 
 import app.applock.util.AnswerChangeListener;
@@ -99,33 +98,29 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 
 			@Override
 			public void onPageSelected(int position) {
-				FragmentPagerAdapter pagerAdapter = (FragmentPagerAdapter) ((ViewPager) findViewById(R.id.wizard_pager)).getAdapter();
 			}
 		});
 
-		AppLockerApplication app = (AppLockerApplication) getApplication();
 	}
 
 	@Override
-	public void onEmailChanged(String email) {
+	public void onEmailChanged(String answer) {
 		ViewPager pager = (ViewPager) findViewById(R.id.wizard_pager);
-		int position = pager.getCurrentItem();
-		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		// The entered text is compared with the value stored under security_answer, and a match
 		// jumps to the pattern page at index 2. On a mismatch, Yes returns to page 1 and No stays
 		// put.
-		String registered_email = settings.getString("security_answer", "");
-		if (email.equals(registered_email)) {
+		String storedAnswer = settings.getString("security_answer", "");
+		if (answer.equals(storedAnswer)) {
 			pager.setCurrentItem(2);
 		} else {
-			String msg = (String) getResources().getString(R.string.alert_wrong_security_answer);
+			String msg = getResources().getString(R.string.alert_wrong_security_answer);
 			SpannableString spannableString = new SpannableString(msg);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			// The value is the message text size in pixels, not padding: 18 scaled pixels rounded
+			// The message text size in pixels: 18 scaled pixels rounded
 			// to nearest. For example, scaledDensity 2.0 gives (int) 36.5 = 36.
-			int padding = (int) (18 * metrics.scaledDensity + 0.5f);
-			spannableString.setSpan(new AbsoluteSizeSpan(padding), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			int textSize = (int) (18 * metrics.scaledDensity + 0.5f);
+			spannableString.setSpan(new AbsoluteSizeSpan(textSize), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			AlertDialog.Builder dlg = new AlertDialog.Builder(this, R.style.DialogStyle);
 			dlg.setMessage(spannableString);
 			dlg.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -382,7 +377,6 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 	@Override
 	public void onStepCompleted(Fragment panel) {
 		ViewPager pager = (ViewPager) findViewById(R.id.wizard_pager);
-		int position = pager.getCurrentItem();
 		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
 		if (adapter instanceof StartupWizardAdapter) {
 			// The panel's view must hold the three security fields, and their trimmed text is
@@ -428,16 +422,15 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 	}
 
 	@Override
-	public void onEmailEntered(String question) {
+	public void onEmailEntered(String email) {
 		// Compares against the stored security_email, and a match moves to the pattern page. The
 		// failure path assumes page 1 is a SecurityEmailFragment, which holds only in the reset
 		// flow.
 		ViewPager pager = (ViewPager) findViewById(R.id.wizard_pager);
-		int position = pager.getCurrentItem();
 		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-		String email = settings.getString("security_email", "");
-		if (question.equals(email)) {
+		String storedEmail = settings.getString("security_email", "");
+		if (email.equals(storedEmail)) {
 			pager.setCurrentItem(2);
 		} else {
 			SecurityEmailFragment securityEmailFragment = (SecurityEmailFragment) adapter.getItem(1);
