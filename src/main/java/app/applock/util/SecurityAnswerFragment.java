@@ -19,7 +19,7 @@ import com.brivanix.applock.R;
 
 /**
  * Shows the stored security question and hands the typed answer to the host activity. The hand-off
- * happens only if the activity implements EmailChangeListener.
+ * happens only if the activity implements SecurityAnswerEnteredListener.
  */
 public class SecurityAnswerFragment extends Fragment{
 
@@ -71,8 +71,8 @@ public class SecurityAnswerFragment extends Fragment{
                 String answer = answerText.getText().toString();
                 FragmentActivity activity = getActivity();
                 // If the host does not implement the interface, the click does nothing.
-                if (activity instanceof EmailChangeListener) {
-                    ((EmailChangeListener) activity).onEmailChanged(answer);
+                if (activity instanceof SecurityAnswerEnteredListener) {
+                    ((SecurityAnswerEnteredListener) activity).onSecurityAnswerEntered(answer);
                 }
 
             }

@@ -23,7 +23,7 @@ import com.brivanix.applock.R;
 
 import app.applock.util.AnswerChangeListener;
 import app.applock.util.LockSettings;
-import app.applock.util.EmailChangeListener;
+import app.applock.util.SecurityAnswerEnteredListener;
 import app.applock.util.LockThemeManager;
 import app.applock.util.EmailEnteredListener;
 import app.applock.util.SecurityAnswerFragment;
@@ -41,7 +41,7 @@ import java.util.List;
  * The adapter that is set decides how each callback reads the page position, so each adapter's
  * page order is part of the contract.
  */
-public class ThreeStepWizardActivity extends AppCompatActivity implements AnswerChangeListener, EmailChangeListener, EmailEnteredListener, SecuritySetupListener {
+public class ThreeStepWizardActivity extends AppCompatActivity implements AnswerChangeListener, SecurityAnswerEnteredListener, EmailEnteredListener, SecuritySetupListener {
 	/**
 	 * First entries wait here for confirmation, and null means no first entry yet. Back on a
 	 * confirm prompt resets them to null, and onStepCompleted saves both.
@@ -104,7 +104,7 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 	}
 
 	@Override
-	public void onEmailChanged(String answer) {
+	public void onSecurityAnswerEntered(String answer) {
 		ViewPager pager = (ViewPager) findViewById(R.id.wizard_pager);
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		// The entered text is compared with the value stored under security_answer, and a match

@@ -1,5 +1,0 @@
-package app.applock.util;
-
-public interface EmailChangeListener {
-    void onEmailChanged(String newEmail);
-}

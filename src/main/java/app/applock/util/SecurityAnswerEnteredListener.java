@@ -1,0 +1,5 @@
+package app.applock.util;
+
+public interface SecurityAnswerEnteredListener {
+    void onSecurityAnswerEntered(String answer);
+}
