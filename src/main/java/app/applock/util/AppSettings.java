@@ -10,7 +10,7 @@ import android.content.Context;
 public class AppSettings {
 
     public static void setDefaultKeypadType(Context context, int defaultKeypadType) {
-        SharedPrefs.getInstance(context).putInt2("default_keypad_type", defaultKeypadType);
+        SharedPrefs.getInstance(context).putInt("default_keypad_type", defaultKeypadType);
     }
 
     public static int getDefaultKeypadType(Context context) {
@@ -19,7 +19,7 @@ public class AppSettings {
     }
 
     public static void setGesturePassword(Context context, String gesturePassword) {
-        SharedPrefs.getInstance(context).putString2("gesture_password", gesturePassword);
+        SharedPrefs.getInstance(context).putString("gesture_password", gesturePassword);
     }
 
     public static String getGesturePassword(Context context) {
@@ -29,7 +29,7 @@ public class AppSettings {
     }
 
     public static void setNumberPassword(Context context, String numberPassword) {
-        SharedPrefs.getInstance(context).putString2("number_password", numberPassword);
+        SharedPrefs.getInstance(context).putString("number_password", numberPassword);
     }
 
     public static String getNumberPassword(Context context) {
@@ -37,7 +37,7 @@ public class AppSettings {
     }
 
     public static void setQuestion(Context context, int question) {
-        SharedPrefs.getInstance(context).putInt2("question", question);
+        SharedPrefs.getInstance(context).putInt("question", question);
     }
 
     public static int getQuestion(Context context) {
@@ -46,7 +46,7 @@ public class AppSettings {
     }
 
     public static void setAnswer(Context context, String answer) {
-        SharedPrefs.getInstance(context).putString2("answer", answer);
+        SharedPrefs.getInstance(context).putString("answer", answer);
     }
 
     public static String getAnswer(Context context) {
@@ -68,7 +68,7 @@ public class AppSettings {
         // split drops trailing empty strings, so "a;b;" yields {"a", "b"}. An empty input array
         // gives "", which splits to one empty string.
         cachedApplicationList = stringBuilder.toString().split(";");
-        SharedPrefs.getInstance(context).putString2("application_list", stringBuilder.toString());
+        SharedPrefs.getInstance(context).putString("application_list", stringBuilder.toString());
     }
 
     public static String getApplicationListString(Context context) {
@@ -89,7 +89,7 @@ public class AppSettings {
     }
 
     public static void setServiceEnabled(Context context, boolean enabled) {
-        SharedPrefs.getInstance(context).putBoolean2("service_enable", enabled);
+        SharedPrefs.getInstance(context).putBoolean("service_enable", enabled);
     }
 
     public static boolean isServiceEnabled(Context context) {
@@ -118,7 +118,7 @@ public class AppSettings {
     }
 
     public static void setPinThemeJson(Context context, String thisThemeJson) {
-        SharedPrefs.getInstance(context).putString2("pin_theme_json", thisThemeJson);
+        SharedPrefs.getInstance(context).putString("pin_theme_json", thisThemeJson);
     }
 
     public static String getPinThemeJson(Context context) {
@@ -126,7 +126,7 @@ public class AppSettings {
     }
 
     public static void setPatternThemeJson(Context context, String patternThemeJson) {
-        SharedPrefs.getInstance(context).putString2("pattern_theme_json", patternThemeJson);
+        SharedPrefs.getInstance(context).putString("pattern_theme_json", patternThemeJson);
     }
 
     public static String getPatternThemeJson(Context context) {
@@ -142,7 +142,7 @@ public class AppSettings {
      * leaves the badge as it was.
      */
     public static void setIntruderSelfie(Context context, boolean intruderSelfie) {
-        SharedPrefs.getInstance(context).putBoolean2("intruder_selfie", intruderSelfie);
+        SharedPrefs.getInstance(context).putBoolean("intruder_selfie", intruderSelfie);
         if (intruderSelfie) {
             AppSettings.setBadgeIntruder(context, !intruderSelfie);
         }
@@ -159,11 +159,11 @@ public class AppSettings {
     }
 
     public static void setVersionCode(Context context, int versionCode) {
-        SharedPrefs.getInstance(context).putInt2("version_code", versionCode);
+        SharedPrefs.getInstance(context).putInt("version_code", versionCode);
     }
 
     public static void setBadgeIntruder(Context context, boolean shown) {
-        SharedPrefs.getInstance(context).putBoolean2("badge_intruder", shown);
+        SharedPrefs.getInstance(context).putBoolean("badge_intruder", shown);
     }
 
     public static int getQuickFullAdCount(Context context) {
@@ -171,7 +171,7 @@ public class AppSettings {
     }
 
     public static void setQuickFullAdCount(Context context, int quickFullAdCount) {
-        SharedPrefs.getInstance(context).putInt2("quick_full_ad_count", quickFullAdCount);
+        SharedPrefs.getInstance(context).putInt("quick_full_ad_count", quickFullAdCount);
     }
 
     /**
@@ -183,7 +183,7 @@ public class AppSettings {
     }
 
     public static void setQuickFullAdTime(Context context, long quickFullAdTimeMillis) {
-        SharedPrefs.getInstance(context).putLong2("quick_full_ad_time", quickFullAdTimeMillis);
+        SharedPrefs.getInstance(context).putLong("quick_full_ad_time", quickFullAdTimeMillis);
     }
 
     public static int getQuickFullAdTimeDayOfMonth(Context context) {
@@ -191,7 +191,7 @@ public class AppSettings {
     }
 
     public static void setQuickFullAdTimeDayOfMonth(Context context, int quickFullAdTimeDayOfMonth) {
-        SharedPrefs.getInstance(context).putInt2("quick_full_ad_time_day_of_month", quickFullAdTimeDayOfMonth);
+        SharedPrefs.getInstance(context).putInt("quick_full_ad_time_day_of_month", quickFullAdTimeDayOfMonth);
     }
 
     public static int getQuickFullReAdCount(Context context) {
@@ -199,11 +199,11 @@ public class AppSettings {
     }
 
     public static void setQuickFullReAdCount(Context context, int quickFullReAdCount) {
-        SharedPrefs.getInstance(context).putInt2("quick_full_re_ad_count", quickFullReAdCount);
+        SharedPrefs.getInstance(context).putInt("quick_full_re_ad_count", quickFullReAdCount);
     }
 
     public static void setLockScreenThemeJson(Context context, String lockscreenThemeJson) {
-        SharedPrefs.getInstance(context).putString2("lock_screen_theme_json", lockscreenThemeJson);
+        SharedPrefs.getInstance(context).putString("lock_screen_theme_json", lockscreenThemeJson);
     }
 
     public static String getLockScreenThemeJson(Context context) {
@@ -215,7 +215,7 @@ public class AppSettings {
     }
 
     public static void setLockScreenSwitch(Context context, boolean isSwitch) {
-        SharedPrefs.getInstance(context).putBoolean2("lock_screen_switch", isSwitch);
+        SharedPrefs.getInstance(context).putBoolean("lock_screen_switch", isSwitch);
     }
 
     public static boolean isFingerprintSwitch(Context context) {
@@ -223,7 +223,7 @@ public class AppSettings {
     }
 
     public static void setApplyThemeId(Context context, String applyThemeId) {
-        SharedPrefs.getInstance(context).putString2("apply_theme_id", applyThemeId);
+        SharedPrefs.getInstance(context).putString("apply_theme_id", applyThemeId);
     }
 
     public static String getApplyThemeId(Context context) {
@@ -231,7 +231,7 @@ public class AppSettings {
     }
 
     public static void setClickThemeChangeCount(Context context, int clickThemeChangeCount) {
-        SharedPrefs.getInstance(context).putInt2("click_theme_change_count", clickThemeChangeCount);
+        SharedPrefs.getInstance(context).putInt("click_theme_change_count", clickThemeChangeCount);
     }
 
     public static int getClickThemeChangeCount(Context context) {
@@ -239,7 +239,7 @@ public class AppSettings {
     }
 
     public static void setDeviceEmui(Context context, boolean isEmui) {
-        SharedPrefs.getInstance(context).putBoolean2("device_emui", isEmui);
+        SharedPrefs.getInstance(context).putBoolean("device_emui", isEmui);
     }
 
     public static long getLastAutoShowActivityTime(Context context) {
@@ -247,7 +247,7 @@ public class AppSettings {
     }
 
     public static void setLastAutoShowActivityTime(Context context, long lastAutoShowActivityTime) {
-        SharedPrefs.getInstance(context).putLong2("last_auto_show_activity_time", lastAutoShowActivityTime);
+        SharedPrefs.getInstance(context).putLong("last_auto_show_activity_time", lastAutoShowActivityTime);
     }
 
     public static long getFirstInstallTime(Context context) {
@@ -255,11 +255,11 @@ public class AppSettings {
     }
 
     public static void setFirstInstallTime(Context context, long firstInstallTime) {
-        SharedPrefs.getInstance(context).putLong2("first_install_time", firstInstallTime);
+        SharedPrefs.getInstance(context).putLong("first_install_time", firstInstallTime);
     }
 
     public static void setShowUpdateTime(Context context, int showUpdateTime) {
-        SharedPrefs.getInstance(context).putInt2("show_update_time", showUpdateTime);
+        SharedPrefs.getInstance(context).putInt("show_update_time", showUpdateTime);
     }
 
     public static int getShowUpdateTime(Context context) {
@@ -267,7 +267,7 @@ public class AppSettings {
     }
 
     public static void setGooglePlayVersionName(Context context, String googlePlayVersionName) {
-        SharedPrefs.getInstance(context).putString2("google_play_version_name", googlePlayVersionName);
+        SharedPrefs.getInstance(context).putString("google_play_version_name", googlePlayVersionName);
     }
 
     public static String getGooglePlayVersionName(Context context) {
@@ -281,7 +281,7 @@ public class AppSettings {
     }
 
     public static void setHomeFourNav(Context context, String homeFourNav) {
-        SharedPrefs.getInstance(context).putString2("home_four_nav", homeFourNav);
+        SharedPrefs.getInstance(context).putString("home_four_nav", homeFourNav);
     }
 
     public static boolean isFirstInto(Context context) {
@@ -289,7 +289,7 @@ public class AppSettings {
     }
 
     public static void setFirstInto(Context context, boolean isFirstInto) {
-        SharedPrefs.getInstance(context).putBoolean2("first_into", isFirstInto);
+        SharedPrefs.getInstance(context).putBoolean("first_into", isFirstInto);
     }
 
     public static boolean isValueDoubleSim(Context context) {
@@ -301,7 +301,7 @@ public class AppSettings {
     }
 
     public static void setKeybordShow(Context context, boolean isKeybordShow){
-        SharedPrefs.getInstance(context).putBoolean2("is_keybord_show",isKeybordShow);
+        SharedPrefs.getInstance(context).putBoolean("is_keybord_show",isKeybordShow);
     }
 
     public static boolean isCalllogDeleteAgain(Context context) {
@@ -309,7 +309,7 @@ public class AppSettings {
     }
 
     public static void setCalllogDeleteAgain(Context context, boolean isCalllogDeleteAgain) {
-        SharedPrefs.getInstance(context).putBoolean2("is_calllog_delete_again", isCalllogDeleteAgain);
+        SharedPrefs.getInstance(context).putBoolean("is_calllog_delete_again", isCalllogDeleteAgain);
     }
 
     public static boolean isBlacknameDialog(Context context) {
@@ -317,7 +317,7 @@ public class AppSettings {
     }
 
     public static void setBlacknameDialog(Context context, boolean blacknameDialog) {
-        SharedPrefs.getInstance(context).putBoolean2("blackname_dialog", blacknameDialog);
+        SharedPrefs.getInstance(context).putBoolean("blackname_dialog", blacknameDialog);
     }
 
 }

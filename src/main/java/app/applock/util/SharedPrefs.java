@@ -40,7 +40,7 @@ public class SharedPrefs {
      * apply() updates memory at once and writes to disk in the background; no write failure is
      * reported.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         sharedPreferences.edit().putString(key, value).apply();
     }
 
@@ -55,7 +55,7 @@ public class SharedPrefs {
         return sharedPreferences.getInt(key, defaultValue);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         sharedPreferences.edit().putInt(key, value).apply();
     }
 
@@ -67,7 +67,7 @@ public class SharedPrefs {
         return sharedPreferences.getLong(key,defaultValue);
     }
 
-    public void putLong2(String key, long value){
+    public void putLong(String key, long value){
         sharedPreferences.edit().putLong(key,value).apply();
     }
 
@@ -75,7 +75,7 @@ public class SharedPrefs {
         return sharedPreferences.getBoolean(key, defaultValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         sharedPreferences.edit().putBoolean(key, value).apply();
     }
 }
