@@ -38,7 +38,7 @@ public class WizardPasswordFragment extends Fragment implements Refreshable, Ste
     }
 
     /**
-     * 1 selects PinEntryFragment; any other value selects PasswordEntryFragment.
+     * 1 selects PatternEntryFragment; any other value selects PasswordEntryFragment.
      */
     private int mode = 1;
 
@@ -94,7 +94,7 @@ public class WizardPasswordFragment extends Fragment implements Refreshable, Ste
     private void showStepFragment() {
         Fragment fragment;
         if (mode == 1) {
-            PinEntryFragment f = new PinEntryFragment();
+            PatternEntryFragment f = new PatternEntryFragment();
             f.setStepFinishedListener(this);
             fragment = f;
         } else {
@@ -160,9 +160,9 @@ public class WizardPasswordFragment extends Fragment implements Refreshable, Ste
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             Fragment f = fragmentManager.findFragmentById(passwordContainerId);
-            if (f instanceof PinEntryFragment) {
-                PinEntryFragment pinEntryFragment = (PinEntryFragment) f;
-                pinEntryFragment.clearPassword();
+            if (f instanceof PatternEntryFragment) {
+                PatternEntryFragment patternEntryFragment = (PatternEntryFragment) f;
+                patternEntryFragment.clearPassword();
             } else if (f instanceof PasswordEntryFragment) {
                 PasswordEntryFragment passwordEntryFragment = (PasswordEntryFragment) f;
                 passwordEntryFragment.clearPassword();

@@ -77,7 +77,7 @@ public class EntryFragmentTest {
 
     @Test
     public void patternGoesToHostAsOneCharPerDotAndNewDrawingFinishesStep() {
-        PinEntryFragment fragment = PinEntryFragment.newInstance(true);
+        PatternEntryFragment fragment = PatternEntryFragment.newInstance(true);
         Host host = show(fragment);
         // Straight across the top row: the middle dot is taken on the way, so 3 dots give 3 chars.
         draw(fragment.getView(), 0, 2);
@@ -91,7 +91,7 @@ public class EntryFragmentTest {
     @Test
     public void explicitListenerTakesThePatternInsteadOfHost() {
         final List<String> heard = new ArrayList<>();
-        PinEntryFragment fragment = new PinEntryFragment();
+        PatternEntryFragment fragment = new PatternEntryFragment();
         fragment.setListener(new AnswerChangeListener() {
             @Override
             public void onAnswerChanged(String answer) {

@@ -26,13 +26,13 @@ import app.applock.util.ConfigRefresher;
 import app.applock.util.LockThemeManager;
 import app.applock.util.AppSettings;
 import app.applock.util.PasswordEntryFragment;
-import app.applock.util.PinEntryFragment;
+import app.applock.util.PatternEntryFragment;
 import app.applock.util.AnswerChangeListener;
 import app.applock.util.StepFinishedListener;
 
 /**
  * Two-step setup of either a number password (keypadType 0, PasswordEntryFragment) or a pattern
- * (keypadType 1, PinEntryFragment). The value is saved only after the second entry matches the
+ * (keypadType 1, PatternEntryFragment). The value is saved only after the second entry matches the
  * first.
  */
 public class ChangePasswordActivity extends AppCompatActivity implements View.OnClickListener, StepFinishedListener, AnswerChangeListener {
@@ -88,8 +88,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             case 1:
                 //pattern entry needs no "next" button
                 mTvNext.setVisibility(View.INVISIBLE);
-                currentFragment = PinEntryFragment.newInstance(true);
-                ((PinEntryFragment) currentFragment).setListener(this);
+                currentFragment = PatternEntryFragment.newInstance(true);
+                ((PatternEntryFragment) currentFragment).setListener(this);
                 mPasswordPrompt.setText(R.string.set_pattern);
                 break;
         }
@@ -123,21 +123,21 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     public void onAnswerChanged(String answer) {
         final Fragment fragment;
         fragment = getSupportFragmentManager().findFragmentById(R.id.touch_keypad);
-        if (fragment instanceof PinEntryFragment) {
-            PinEntryFragment pinEntryFragment = (PinEntryFragment)fragment;
+        if (fragment instanceof PatternEntryFragment) {
+            PatternEntryFragment patternEntryFragment = (PatternEntryFragment)fragment;
             // Patterns shorter than 4 points are rejected at either step. A mismatched
             // confirmation keeps firstPattern, so only Back restarts.
             if (Check.isEmpty(answer) || answer.length() < 4) {
-                pinEntryFragment.showError();
+                patternEntryFragment.showError();
                 mPasswordPrompt.setText(R.string.error_at_least_4);
             } else {
                 if (Check.isEmpty(firstPattern)) {
                     firstPattern = answer;
-                    pinEntryFragment.clearPattern();
+                    patternEntryFragment.clearPattern();
                     mPasswordPrompt.setText(R.string.confirm_pattern);
                 } else {
                     if (!answer.equals(firstPattern)) {
-                        pinEntryFragment.showError();
+                        patternEntryFragment.showError();
                         mPasswordPrompt.setText(R.string.pattern_try_again);
                     } else {
                         // On success this type becomes the default, the result is RESULT_OK, and a
@@ -197,11 +197,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     public void onBackPressed() {
         final Fragment fragment;
         fragment = getSupportFragmentManager().findFragmentById(R.id.touch_keypad);
-        if (fragment instanceof PinEntryFragment) {
+        if (fragment instanceof PatternEntryFragment) {
             if (firstPattern != null) {
                 firstPattern = null;
                 mPasswordPrompt.setText(R.string.first_pattern);
-                ((PinEntryFragment) fragment).clearPattern();
+                ((PatternEntryFragment) fragment).clearPattern();
             } else {
                 setResult(Activity.RESULT_CANCELED);
                 super.onBackPressed();
@@ -228,7 +228,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     public void onFinished() {
         final Fragment fragment;
         fragment = getSupportFragmentManager().findFragmentById(R.id.touch_keypad);
-        if (fragment instanceof PinEntryFragment) {
+        if (fragment instanceof PatternEntryFragment) {
             mPasswordPrompt.setText(R.string.release_finger);
         } else if (fragment instanceof PasswordEntryFragment) {
             if (Check.isEmpty(firstPin)) {

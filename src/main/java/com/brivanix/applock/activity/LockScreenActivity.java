@@ -22,7 +22,7 @@ import app.applock.util.Logger;
 
 import app.applock.util.LockSettings;
 import app.applock.util.PasswordEntryFragment;
-import app.applock.util.PinEntryFragment;
+import app.applock.util.PatternEntryFragment;
 import app.applock.util.Refreshable;
 import app.applock.util.StringUtils;
 import android.support.v7.app.AlertDialog;
@@ -54,24 +54,24 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         Fragment fragment;
-        // The last keypad saved in onAnswerChanged wins: 1 means PIN, any other value means the
+        // The last keypad saved in onAnswerChanged wins: 1 means the pattern, any other value means the
         // password fragment.
         if(prefs.contains("default_keypad_type")){
             if(prefs.getInt("default_keypad_type", 1) == 1){
-                PinEntryFragment pinEntryFragment = new PinEntryFragment();
-                fragment = pinEntryFragment;
-                pinEntryFragment.setNormalColorResourceId(R.color.textWhite);
-                pinEntryFragment.setHightlightColorResourceId(R.color.textWhite);
+                PatternEntryFragment patternEntryFragment = new PatternEntryFragment();
+                fragment = patternEntryFragment;
+                patternEntryFragment.setNormalColorResourceId(R.color.textWhite);
+                patternEntryFragment.setHightlightColorResourceId(R.color.textWhite);
             }else{
                 fragment = new PasswordEntryFragment();
             }
         }else if (password == null || password.isEmpty()) {
             fragment = new PasswordEntryFragment();
         } else {
-            PinEntryFragment pinEntryFragment = new PinEntryFragment();
-            fragment = pinEntryFragment;
-            pinEntryFragment.setNormalColorResourceId(R.color.textWhite);
-            pinEntryFragment.setHightlightColorResourceId(R.color.textWhite);
+            PatternEntryFragment patternEntryFragment = new PatternEntryFragment();
+            fragment = patternEntryFragment;
+            patternEntryFragment.setNormalColorResourceId(R.color.textWhite);
+            patternEntryFragment.setHightlightColorResourceId(R.color.textWhite);
         }
 
 
@@ -120,7 +120,7 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
         String myPassword;
-        if(fragment instanceof  PinEntryFragment) {
+        if(fragment instanceof  PatternEntryFragment) {
             myPassword = LockSettings.getInstance(this).getPatternPassword();
             editor.putInt("default_keypad_type", 1);
         }
@@ -160,7 +160,7 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
         // The menu title names the keypad currently shown.
         MenuItem changeMenuItem = menu.findItem(R.id.action_change);
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        if(fragment instanceof  PinEntryFragment)
+        if(fragment instanceof  PatternEntryFragment)
             changeMenuItem.setTitle(R.string.numeric_keypad);
         else
             changeMenuItem.setTitle(R.string.gesture_keypad);
@@ -182,15 +182,15 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
             Fragment fragment = fragmentManager.findFragmentById(R.id.container);
             // Toggles between the PIN and password fragments and updates the title to match. The
             // choice is saved only after the next answer.
-            if (fragment instanceof PinEntryFragment) {
+            if (fragment instanceof PatternEntryFragment) {
                 ((AppLockerApplication)this.getApplication()).log("LS", "gesture fragment");
                 fragment = new PasswordEntryFragment();
                 item.setTitle(R.string.gesture_keypad);
             } else {
-                PinEntryFragment pinEntryFragment = new PinEntryFragment();
-                fragment = pinEntryFragment;
-                pinEntryFragment.setNormalColorResourceId(R.color.textWhite);
-                pinEntryFragment.setHightlightColorResourceId(R.color.textWhite);
+                PatternEntryFragment patternEntryFragment = new PatternEntryFragment();
+                fragment = patternEntryFragment;
+                patternEntryFragment.setNormalColorResourceId(R.color.textWhite);
+                patternEntryFragment.setHightlightColorResourceId(R.color.textWhite);
                 item.setTitle(R.string.numeric_keypad);
             }
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -205,7 +205,7 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        if(fragment instanceof  PinEntryFragment) {
+        if(fragment instanceof  PatternEntryFragment) {
         }
         //take the user home.
         Intent startMain = new Intent();

@@ -15,20 +15,20 @@ import com.brivanix.applock.view.LockPatternView;
  * The pattern pad (keypad type 1). The drawn pattern is reported when the finger lifts; a new
  * drawing finishes the step, so that the host can show its prompt.
  */
-public class PinEntryFragment extends EntryFragment {
+public class PatternEntryFragment extends EntryFragment {
     private LockPatternView patternView;
     private int normalColorResourceId;
     private int hightlightColorResourceId;
 
-    public PinEntryFragment() {
+    public PatternEntryFragment() {
     }
 
     /**
      * In setup mode the pattern is always drawn; otherwise the pattern_visible and
      * vibration_feedback settings apply, as on the lock screen.
      */
-    public static PinEntryFragment newInstance(boolean setupMode) {
-        PinEntryFragment fragment = new PinEntryFragment();
+    public static PatternEntryFragment newInstance(boolean setupMode) {
+        PatternEntryFragment fragment = new PatternEntryFragment();
         Bundle args = new Bundle();
         args.putBoolean(SETUP_MODE, setupMode);
         fragment.setArguments(args);
