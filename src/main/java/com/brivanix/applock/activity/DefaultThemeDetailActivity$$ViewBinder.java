@@ -1,13 +1,10 @@
 package com.brivanix.applock.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.brivanix.applock.R;
-import com.brivanix.applock.view.iamgeviewpager.MyViewPager;
 
 /**
  * Binds the preview pager, the Apply and Download buttons and the progress text.

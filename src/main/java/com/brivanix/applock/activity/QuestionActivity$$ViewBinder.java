@@ -1,15 +1,10 @@
 package com.brivanix.applock.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.brivanix.applock.R;
-import com.brivanix.applock.view.RippleView;
 
 public class QuestionActivity$$ViewBinder<T extends QuestionActivity> implements ButterKnife.ViewBinder<T> {
   @Override

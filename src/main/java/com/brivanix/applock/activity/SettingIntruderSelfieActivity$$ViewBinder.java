@@ -1,10 +1,6 @@
 package com.brivanix.applock.activity;
 
 import android.view.View;
-import android.support.v7.widget.Toolbar;
-import android.widget.TextView;
-
-import com.brivanix.applock.view.RippleView;
 
 import butterknife.ButterKnife;
 

@@ -1,13 +1,10 @@
 package com.brivanix.applock.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.brivanix.applock.R;
-import com.brivanix.applock.view.SwipeItemLayout;
 
 /**
  * Assigns MyHolder's six fields by view id. Every lookup is required, so a layout missing one of

@@ -1,15 +1,11 @@
 package com.brivanix.applock.activity.unlock;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.brivanix.applock.R;
-import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binds six fields and three click targets. All seven ids must exist in the layout, or
