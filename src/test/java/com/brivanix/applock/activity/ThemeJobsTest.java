@@ -36,6 +36,7 @@ import com.brivanix.applock.service.LockScreenService;
 import com.brivanix.applock.view.LockScreenView;
 import com.brivanix.applock.view.ThemeLockPatternView;
 import com.brivanix.applock.view.ThemePasswordKeypadView;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,8 +83,11 @@ public class ThemeJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Glide's engine would outlive the test: a load left running by the test before, whose result
+        // was dropped with that test's main looper, would hold back this test's load of the same picture.
         for (Field field : new Field[]{SharedPrefs.class.getDeclaredField("instance"),
-                SharedPrefs.class.getDeclaredField("sharedPreferences"), ThemeDownloader.class.getDeclaredField("instance")}) {
+                SharedPrefs.class.getDeclaredField("sharedPreferences"), ThemeDownloader.class.getDeclaredField("instance"),
+                Glide.class.getDeclaredField("glide")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
