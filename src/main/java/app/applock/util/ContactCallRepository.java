@@ -249,7 +249,6 @@ public class ContactCallRepository {
             @Override
             public void subscribe(ObservableEmitter<List<ContactEntry>> emitter) {
                 List<ContactEntry> contactEntries = new ArrayList<>();
-                Map<Long, String> ids = new HashMap<>();
                 Map<String, String> phones = new HashMap<>();
                 Cursor cursor = mContext.getContentResolver().query(Phone.CONTENT_URI
                         , null
@@ -274,7 +273,6 @@ public class ContactCallRepository {
                                 // while a second (A,1) is skipped.
                                 if (!phones.containsKey(id + ";" + phone)) {
                                     phones.put(id + ";" + phone, "");
-                                    ids.put(id, "");
 
                                     String type = null;
                                     // If the type column cannot be read as a string, TYPE_OTHER is
