@@ -130,11 +130,14 @@ public class ItemIntruderSelfieImvAdapter extends BaseAdapter {
         }
         Drawable drawable = drawableCache.get(entity.getIntruderPackageName());
         holder.ivLockApp.getResources();
+        // The icon task from the previous bind of this view sits in its tag. Cancelling it
+        // stops its onPostExecute, so a recycled row never gets a stale icon, also when its own
+        // icon comes from the cache.
+        AsyncTask task = (AsyncTask) holder.ivLockApp.getTag();
+        if (task != null) {
+            task.cancel(true);
+        }
         if (drawable != null) {
-            // A task of an earlier bind of this view must not set its icon over this one.
-            if (holder.ivLockApp.getTag() != null) {
-                ((AsyncTask) holder.ivLockApp.getTag()).cancel(true);
-            }
             holder.ivLockApp.setImageDrawable(drawable);
         } else {
             // Placeholder while the icon loads. An OutOfMemoryError here is swallowed so the row
@@ -143,12 +146,6 @@ public class ItemIntruderSelfieImvAdapter extends BaseAdapter {
                 holder.ivLockApp.setImageResource(R.drawable.ic_android);
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
-            }
-            // The icon task from the previous bind of this view sits in its tag. Cancelling it
-            // stops its onPostExecute, so a recycled row never gets a stale icon.
-            AsyncTask task = (AsyncTask) holder.ivLockApp.getTag();
-            if (task != null) {
-                task.cancel(true);
             }
 
             task = new AsyncTask<String, Void, Drawable>() {
