@@ -75,10 +75,15 @@ public class LockThemeManager {
         if (StringUtils.isOverlayAllowed(context)) {
             context.startService(intentShow);
         } else {
-            context.startActivity(new Intent(context, LockScreenActivity.class)
-                    .putExtra("locked package name", intentShow.getStringExtra("locked package name"))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            showLockActivity(context, intentShow.getStringExtra("locked package name"));
         }
+    }
+
+    /** Opens LockScreenActivity as the lock for the package, where the overlay can't be shown. */
+    public static void showLockActivity(Context context, String lockedPackageName) {
+        context.startActivity(new Intent(context, LockScreenActivity.class)
+                .putExtra("locked package name", lockedPackageName)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

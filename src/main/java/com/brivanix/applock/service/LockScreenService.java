@@ -1151,8 +1151,7 @@ public class LockScreenService extends Service {
             windowManager.addView(lockScreenView, params);
         } catch(Exception e) {
             e.printStackTrace();
-            startActivity(new Intent(this, LockScreenActivity.class).putExtra("locked package name", lockedPackageName)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            LockThemeManager.showLockActivity(this, lockedPackageName);
             return null;
         }
         return lockScreenView;
