@@ -54,8 +54,8 @@ public class LockScreenActivity extends AppCompatActivity implements AnswerChang
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         Fragment fragment;
-        // The last keypad saved in onAnswerChanged wins: 1 means the pattern, any other value means the
-        // password fragment.
+        // The last keypad saved in onAnswerChanged wins: 1 means the pattern, any other value means
+        // the password fragment.
         if(prefs.contains("default_keypad_type")){
             if(prefs.getInt("default_keypad_type", 1) == 1){
                 PatternEntryFragment patternEntryFragment = new PatternEntryFragment();

@@ -22,10 +22,10 @@ import android.widget.TextView;
 import com.brivanix.applock.R;
 
 import app.applock.util.AnswerChangeListener;
-import app.applock.util.LockSettings;
-import app.applock.util.SecurityAnswerEnteredListener;
-import app.applock.util.LockThemeManager;
 import app.applock.util.EmailEnteredListener;
+import app.applock.util.LockSettings;
+import app.applock.util.LockThemeManager;
+import app.applock.util.SecurityAnswerEnteredListener;
 import app.applock.util.SecurityAnswerFragment;
 import app.applock.util.SecurityEmailFragment;
 import app.applock.util.SecuritySettingsFragment;
@@ -117,8 +117,8 @@ public class ThreeStepWizardActivity extends AppCompatActivity implements Answer
 			String msg = getResources().getString(R.string.alert_wrong_security_answer);
 			SpannableString spannableString = new SpannableString(msg);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			// The message text size in pixels: 18 scaled pixels rounded
-			// to nearest. For example, scaledDensity 2.0 gives (int) 36.5 = 36.
+			// The message text size in pixels: 18 scaled pixels rounded to nearest. For example,
+			// scaledDensity 2.0 gives (int) 36.5 = 36.
 			int textSize = (int) (18 * metrics.scaledDensity + 0.5f);
 			spannableString.setSpan(new AbsoluteSizeSpan(textSize), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			AlertDialog.Builder dlg = new AlertDialog.Builder(this, R.style.DialogStyle);

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import app.applock.util.AppSettings;
 import app.applock.util.SharedPrefs;
 
-/** The setup jobs of issue 7, each through the screens as the app joins them. */
+/** The setup jobs, each through the screens as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupJobsTest {
     private Context context;

@@ -72,7 +72,7 @@ import app.applock.util.ThemeFiles;
 import app.util.ScreenOverlayView;
 import themeserver.ThemeServer;
 
-/** The theme jobs (issues 8 and 12), end to end against the theme server stand-in on 127.0.0.1. */
+/** The theme jobs, end to end against the theme server stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJobsTest {
     private static final File THEMES = new File("stubs/themeserver/themes");
